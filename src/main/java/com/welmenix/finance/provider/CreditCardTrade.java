@@ -211,7 +211,6 @@ public class CreditCardTrade extends FinanceContent implements FinanceContent.Cr
 		consumptionType = cursor.getInt(cursor.getColumnIndex("consumptionType"));
 	}
 
-	@Override
 	public void saved(Context context) {
 		// Inserts only when isSaved() is false; an already saved trade is not written again here.
 		if (!isSaved()) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.welmenix.bocma.exception.MAOPException;
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.common.MAOPBankCard;
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.notbillquery.MAOPNotBillQueryModel;
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.yetbillquery.MAOPYetBillQueryModel;
@@ -214,7 +215,7 @@ public class TestActivity extends BaseActivity implements OnTaskCallback {
 	}
 
 	@Override
-	public void onTaskFail(int requestCode, Object model) {
+	public void onTaskFail(int requestCode, MAOPException model) {
 		// No request code has failure handling, so every failure is dropped.
 		switch(requestCode){
 		}

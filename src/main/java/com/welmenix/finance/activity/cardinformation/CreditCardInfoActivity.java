@@ -291,7 +291,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 						 item.amount = amount;
 					     item.proportion =FormatUtil.getPercent((int)(10000.0*(item.amount/ex_total)))+"%";
 					     item.typeText = ConsumptionType.getDescription(this,consumptionType);				 	// 交易类型文本
-					     item.color = getColor(ConsumptionType.getColorResId(this, consumptionType,i));		 	// 根据消费类型获取饼图颜色
+					     item.color = getColorById(ConsumptionType.getColorResId(this, consumptionType,i));		 	// 根据消费类型获取饼图颜色
 				}
 				history.put(consumptionType,item);
 			}
@@ -368,8 +368,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	 * @param colorResId
 	 * @return
 	 */
-	@Override
-	public int getColor(int colorResId) {
+	public int getColorById(int colorResId) {
 		return getResources().getColor(colorResId);
 	}
 	

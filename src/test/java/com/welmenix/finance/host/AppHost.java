@@ -1,0 +1,362 @@
+package com.welmenix.finance.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welmenix.bocma.global.OPURL;
+import com.welmenix.stubs.bank.BankServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the part of Android for the app under Robolectric, and no more: it starts the bank
+ * stand-in on loopback, launches the launcher activity, runs the main looper's clock, starts
+ * each activity and service the app asks for, finishes what the app finishes, hands results
+ * back, and prints each screen that shows with its visible text. What a screen does is the
+ * app's own code; taps and typing come from the caller.
+ */
+public class AppHost {
+
+    /** An activity on the back stack and the request code it was started with. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final BankServer bank;
+    public final List<Intent> external = new ArrayList<Intent>();
+    private final List<Entry> stack = new ArrayList<Entry>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
+    private final PrintStream out;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private String shown = "";
+    private int toasts;
+    private boolean ended;
+
+    public AppHost(PrintStream out) throws IOException {
+        this.out = out;
+        bank = BankServer.start(0);
+        OPURL.OP_BASE_URL = bank.getBaseUrl();
+    }
+
+    /** Launches the manifest's launcher activity and runs the clock for the given time. */
+    public Activity launch(long clockMillis) {
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        app.startActivity(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        run(clockMillis);
+        return current();
+    }
+
+    /** Ends every activity, as when the process is gone, and launches the app again. */
+    public Activity relaunch(long clockMillis) {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        out.println("== launched again ==");
+        return launch(clockMillis);
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    public boolean ended() {
+        return ended;
+    }
+
+    /** Runs the main looper's clock in steps of 100 ms, letting worker threads and the bank answer. */
+    public void run(long clockMillis) {
+        for (long t = 0; t <= clockMillis && !ended; t += 100) {
+            step();
+            looper.idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        step();
+    }
+
+    /** Runs the clock until the condition holds; false if it did not within the time. */
+    public boolean runUntil(java.util.concurrent.Callable<Boolean> condition, long clockMillis) {
+        try {
+            for (long t = 0; t <= clockMillis && !ended; t += 100) {
+                step();
+                if (condition.call()) {
+                    return true;
+                }
+                looper.idleFor(100, TimeUnit.MILLISECONDS);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void step() {
+        looper.idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        looper.idle();
+        ShadowApplication instrumentation = shadowOf(app);
+        while (true) {
+            Activity top = current();
+            IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            Intent started = instrumentation.getNextStartedActivity();
+            if (forResult != null) {
+                startActivity(forResult.intent, forResult.requestCode);
+            } else if (started != null) {
+                startActivity(started, -1);
+            } else {
+                break;
+            }
+        }
+        Intent service;
+        while ((service = instrumentation.getNextStartedService()) != null) {
+            startService(service);
+        }
+        while ((service = instrumentation.getNextStoppedService()) != null) {
+            stopService(service.getComponent());
+        }
+        for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
+            if (shadowOf(s.get()).isStoppedBySelf()) {
+                services.remove(s);
+                s.destroy();
+                out.println("-- service stopped: " + s.get().getClass().getSimpleName());
+            }
+        }
+        finishActivities();
+        if (ShadowProcess.wasKilled(android.os.Process.myPid()) && !ended) {
+            ended = true;
+            out.println("== the app ended ==");
+        }
+        show();
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                external.add(intent);
+                out.println("-- outside the app: " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Activity top = current();
+            if (top != null) {
+                stack.get(stack.size() - 1).controller.pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            if (top != null) {
+                stack.get(stack.size() - 1).controller.stop();
+            }
+            stack.add(new Entry(controller, requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finishActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean top = i == stack.size() - 1;
+            stack.remove(i);
+            if (top) {
+                entry.controller.pause();
+            }
+            if (entry.requestCode >= 0 && i > 0) {
+                Activity caller = stack.get(i - 1).controller.get();
+                shadowOf(caller).callOnActivityResult(entry.requestCode, shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+            }
+            if (top && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart().start().resume();
+            }
+            entry.controller.stop().destroy();
+        }
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                out.println("-- no service for: " + intent);
+                return;
+            }
+            component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+        for (ServiceController<? extends Service> s : services) {
+            if (s.get().getClass().getName().equals(component.getClassName())) {
+                s.withIntent(intent).startCommand(0, services.size());
+                return;
+            }
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            out.println("-- service started: " + cls.getSimpleName() + " " + (intent.getAction() == null ? "" : intent.getAction()));
+            if (IntentService.class.isAssignableFrom(cls)) {
+                @SuppressWarnings("unchecked")
+                Class<? extends IntentService> intentService = (Class<? extends IntentService>) cls;
+                Robolectric.buildIntentService(intentService, intent).create().handleIntent().destroy();
+            } else {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> plain = (Class<? extends Service>) cls;
+                services.add(Robolectric.buildService(plain, intent).create().startCommand(0, 1));
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void stopService(ComponentName component) {
+        for (ServiceController<? extends Service> s : new ArrayList<ServiceController<? extends Service>>(services)) {
+            if (component != null && s.get().getClass().getName().equals(component.getClassName())) {
+                services.remove(s);
+                s.destroy();
+                out.println("-- service stopped: " + component.getShortClassName());
+            }
+        }
+    }
+
+    public Service service(Class<? extends Service> cls) {
+        for (ServiceController<? extends Service> s : services) {
+            if (cls.isInstance(s.get())) {
+                return s.get();
+            }
+        }
+        return null;
+    }
+
+    /** The visible text of every window the app shows (activities, dialogs, popups, float windows). */
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown()) {
+                StringBuilder one = new StringBuilder();
+                collect(root, one);
+                if (one.length() > 0) {
+                    text.append("[").append(name.replaceAll(".*/", "").replaceAll("@.*", "")).append("]").append(one).append('\n');
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence s = ((TextView) view).getText();
+            if (s.length() == 0 && view instanceof EditText) {
+                s = ((EditText) view).getHint();
+            }
+            if (s != null && s.toString().trim().length() > 0) {
+                text.append(" | ").append(s.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    private void show() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Activity top = current();
+        String screen = (top == null ? "" : top.getClass().getSimpleName()) + "\n" + screenText();
+        if (!screen.equals(shown)) {
+            out.println("== screen: " + screen.trim().replace("\n", "\n   "));
+        }
+        shown = screen;
+    }
+
+    /** The view of the current windows with the resource name given, searched from the newest window. */
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View found = root == null || !root.isShown() ? null : root.findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new IllegalStateException("no view shows with id " + idName + "\n" + screenText());
+    }
+
+    public void tap(String idName) {
+        out.println("-> tap " + idName);
+        view(idName).performClick();
+        run(300);
+    }
+
+    public void type(String idName, String text) {
+        out.println("-> type " + idName + " = " + text);
+        TextView field = (TextView) view(idName);
+        field.requestFocus();
+        field.setText(text);
+        run(100);
+    }
+
+    public void back() {
+        out.println("-> back");
+        current().onBackPressed();
+        run(300);
+    }
+
+    public void close() {
+        bank.stop();
+    }
+}
