@@ -65,6 +65,8 @@ public class AppHost {
     private String shown = "";
     private int toasts;
     private boolean ended;
+    /** Any activity the host built: its shadow reads the queue of started activities with their request codes. */
+    private Activity anyActivity;
 
     public AppHost(PrintStream out) throws IOException {
         this.out = out;
@@ -75,7 +77,7 @@ public class AppHost {
     /** Launches the manifest's launcher activity and runs the clock for the given time. */
     public Activity launch(long clockMillis) {
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        app.startActivity(main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startActivity(main, -1);
         run(clockMillis);
         return current();
     }
@@ -132,8 +134,7 @@ public class AppHost {
         looper.idle();
         ShadowApplication instrumentation = shadowOf(app);
         while (true) {
-            Activity top = current();
-            IntentForResult forResult = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            IntentForResult forResult = anyActivity == null ? null : shadowOf(anyActivity).getNextStartedActivityForResult();
             Intent started = instrumentation.getNextStartedActivity();
             if (forResult != null) {
                 startActivity(forResult.intent, forResult.requestCode);
@@ -189,6 +190,8 @@ public class AppHost {
                 stack.get(stack.size() - 1).controller.stop();
             }
             stack.add(new Entry(controller, requestCode));
+            anyActivity = controller.get();
+            show();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -280,7 +283,8 @@ public class AppHost {
                 StringBuilder one = new StringBuilder();
                 collect(root, one);
                 if (one.length() > 0) {
-                    text.append("[").append(name.replaceAll(".*/", "").replaceAll("@.*", "")).append("]").append(one).append('\n');
+                    CharSequence title = ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).getTitle();
+                    text.append("[").append(title.toString().replaceAll(".*\\.", "")).append("]").append(one).append('\n');
                 }
             }
         }
