@@ -340,6 +340,14 @@ public class AppHost {
         throw new IllegalStateException("no view shows with id " + idName + "\n" + screenText());
     }
 
+    public boolean shows(String idName) {
+        try {
+            return view(idName) != null;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
     public void tap(String idName) {
         out.println("-> tap " + idName);
         view(idName).performClick();
@@ -358,6 +366,26 @@ public class AppHost {
         out.println("-> back");
         current().onBackPressed();
         run(300);
+    }
+
+    /** A user's first start: splash, guide, login, first sync, then the home screen. */
+    public Activity signInAndSync() {
+        launch(3000);
+        tap("btn_start");
+        runUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return shows("login");
+            }
+        }, 10000);
+        tap("login");
+        tap("dialog_btn_ok");
+        runUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return current() instanceof com.welmenix.finance.activity.main.MainActivity;
+            }
+        }, 60000);
+        run(1000);
+        return current();
     }
 
     public void close() {
