@@ -516,8 +516,8 @@ public class DownloadService extends IntentService {
                     for (MAOPCreditCardTransaction tran : transList) {
                         CreditCardTrade trade = new CreditCardTrade();
 
-                        // The amount is stored as received, sign included.
-                        trade.amount = tran.getTranAmount();
+                        // The amount is stored unsigned and the sign is kept in tradeType.
+                        trade.amount = Math.abs(tran.getTranAmount());
                         // No bill row is linked, so billKey is -1.
                         trade.billKey = -1;
                         trade.cardKey = card.mId;
@@ -622,6 +622,7 @@ public class DownloadService extends IntentService {
                     bindCardParamsModel.setAccountType("01");
                     bindCardParamsModel.setTrnType("01");
                     bindCardParamsModel.setUserId(userId);
+                    mInterfaceMgr.bindCardWithoutCheckSynchronous(bindCardParamsModel);
                 }
 
                 // 如果有未绑定卡，重新获取绑定卡列表

@@ -59,7 +59,7 @@ public abstract class FinanceAsyncTask extends AsyncTask<String, Integer, Intege
      * 实现父类的Method
      */
     public void onPostExecute(final Integer result) {
-        if (mResult == RESULT_SUCCESS) {
+        if (result == RESULT_SUCCESS) {
             taskListener.onTaskFinish();
         } else {
             taskListener.onTaskFailed();

@@ -70,12 +70,12 @@ public class UpdateTask extends FinanceAsyncTask {
             progress += 10;
             publishProgress(progress);
 
-            // Each bill adds i * 20 / n, e.g. four bills add 0, 5, 10 and 15.
+            // Each bill adds 20 / n, e.g. four bills add 5 each.
             List<BillDownloadTask> tasks = BillDownloadTask.getLatestWaitingTasks(mContext, accountId);
             int i;
             for (i = 0; i < tasks.size(); i++) {
                 DownloadService.downloadCreditCardBill(mContext, tasks.get(i));
-                progress += i * 20 / tasks.size();
+                progress += 20 / tasks.size();
                 publishProgress(progress);
             }
             // Progress is set to 70 whatever the bill loop added.
@@ -85,9 +85,9 @@ public class UpdateTask extends FinanceAsyncTask {
             List<DebitCardTradeDownloadTask> debitcardTasks = DebitCardTradeDownloadTask.getLatestWaitingTasks(mContext, accountId);
             for (i = 0; i < debitcardTasks.size(); i++) {
                 DownloadService.downloadDebitCardTrade(mContext, debitcardTasks.get(i));
-                // Each debit download adds i * 30 / n on top of 70; the last step always reports
-                // 100.
-                progress += i * 30 / debitcardTasks.size();
+                // Each debit download adds 30 / n on top of 70; 100 is reported after the last
+                // one.
+                progress += 30 / debitcardTasks.size();
                 publishProgress(progress);
             }
             publishProgress(100);
@@ -103,6 +103,7 @@ public class UpdateTask extends FinanceAsyncTask {
     /** 启动下载服务 */
     private void startDownloadService(String action) {
         Intent intent = new Intent(action);
+        intent.setPackage(mContext.getPackageName());
         mContext.startService(intent);
     }
 

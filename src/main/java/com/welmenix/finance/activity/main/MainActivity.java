@@ -175,6 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	private void updateCards() {
 		Intent intent = new Intent("com.welmenix.finance.intent.UPDATE_ALL");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 	/**
