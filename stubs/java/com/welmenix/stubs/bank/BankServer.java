@@ -221,6 +221,15 @@ public class BankServer {
         } else if (op.equals("cashOrder")) {
             user(req);
             branch(str(req, "branchNumber"));
+            // one order a day per user, branch and business
+            for (JSONObject taken : mOrders) {
+                if (str(taken, "userId").equals(str(req, "userId"))
+                        && str(taken, "branchNumber").equals(str(req, "branchNumber"))
+                        && str(taken, "orderDate").equals(str(req, "orderDate"))
+                        && str(taken, "businessType").equals(str(req, "businessType"))) {
+                    throw new OpError("OR0001", "您当日在该网点已有同类预约");
+                }
+            }
             String agreeNumber = today("yyyyMMdd") + String.format("%06d", mOrders.size() + 1);
             JSONObject order = new JSONObject(req.toString());
             order.put("agreeNumber", agreeNumber);
@@ -241,7 +250,10 @@ public class BankServer {
             resp.put("needUpdate", mVersion.getInt("needUpdate"));
             resp.put("appUrl", url.startsWith("/") ? getBaseUrl() + url : url);
         } else if (op.equals("apptokenQuery")) {
-            // acknowledged; no session is needed by the other operations
+            // acknowledged for a known user; no session is needed by the other operations
+            if (!mUsers.containsKey(str(req, "user_id"))) {
+                throw new OpError("US0001", "用户不存在");
+            }
         } else if (op.equals("encryptQuery")) {
             user(req);
         } else if (op.equals("keywordUpload")) {
@@ -617,7 +629,7 @@ public class BankServer {
                 if (seedBills.getJSONObject(i).getInt("monthsAgo") == ago) {
                     JSONObject bill = bill(seedBills.getJSONObject(i), balance, card.getDouble("creditLimit"),
                             lastFour, branchName);
-                    bills.put(bill.getString("accDate").replace("-", ""), bill);
+                    bills.put(bill.getString("accDate").replace("-", "").substring(0, 6), bill);
                     balance = bill.getDouble("thisBalance");
                 }
             }
@@ -660,12 +672,15 @@ public class BankServer {
         repay.add(Calendar.MONTH, 1);
         repay.set(Calendar.DAY_OF_MONTH, 20);
         JSONObject bill = new JSONObject();
-        bill.put("accDate", format(month, "yyyy-MM"));
+        // the statement day, the period's last day: the app reads accdate as yyyyMMdd
+        bill.put("accDate", format(end, "yyyy-MM-dd"));
         bill.put("currency", "001");
         bill.put("startDate", format(month, "yyyy-MM-dd"));
         bill.put("endDate", format(end, "yyyy-MM-dd"));
-        bill.put("expendTotal", round2(expend));
-        bill.put("depositTotal", round2(deposit));
+        // The app reads depositTotal as the bill's spending and expendTotal as its repayments
+        // (its bill screens, the home row's 本期消费 and the pie's shares all take them so).
+        bill.put("expendTotal", round2(deposit));
+        bill.put("depositTotal", round2(expend));
         bill.put("limitHightest", limit);
         bill.put("limitUsable", round2(limit - Math.max(thisBalance, 0)));
         bill.put("repayDate", thisBalance > 0 ? format(repay, "yyyy-MM-dd") : "");

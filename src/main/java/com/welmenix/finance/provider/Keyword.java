@@ -79,12 +79,12 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
 
             public int compare(Keyword a, Keyword b) {
 
-                // Iteration follows this order: lower userFlag first, then lower hitCount, then
-                // lower mId. The DESC sort of the query below does not carry into the set.
-                int result = a.userFlag - b.userFlag;
+                // The user's own keywords first, then the most hit, then lower mId: the order of
+                // the query below.
+                int result = b.userFlag - a.userFlag;
 
                 if (result == 0) {
-                    result = a.hitCount - b.hitCount;
+                    result = b.hitCount - a.hitCount;
                 }
 
                 if (result == 0) {
@@ -125,8 +125,9 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
     public static int findMatch(Context context, String description) {
         if (!TextUtils.isEmpty(description)) {
 
-            // The cache is built once from the provider. Rows written later through save or
-            // bindConsumptionTypeWithTradeDescription are not added to this set.
+            // The cache is built from the provider when first needed.
+            // bindConsumptionTypeWithTradeDescription drops it, so that it is built again with
+            // the user's keyword.
             if (mKeywordCache == null) {
                 synchronized (cacheLock) {
                     if (mKeywordCache == null) {
@@ -134,11 +135,12 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
                     }
                 }
             }
+            TreeSet<Keyword> cache = mKeywordCache;
 
             // get the first matched keyword from keyword list
             int consumptionType = -1;
             Keyword keyword = null;
-            for (Keyword key : mKeywordCache) {
+            for (Keyword key : cache) {
                 // This is a plain substring test. A cached keyword whose text is null makes
                 // contains throw NullPointerException.
                 if (description.contains(key.keyword)) {
@@ -170,13 +172,13 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
             } else {
 
                 // update keyword hit count and reposition it in the sorted cache
-                mKeywordCache.remove(keyword);
+                cache.remove(keyword);
                 // The element is removed before hitCount changes because TreeSet locates it
                 // through compare(). Changing the count first would leave it unfindable, and
                 // re-adding would duplicate it.
                 keyword.hitCount++;
                 updateHitCount(context, keyword.mId, keyword.hitCount);
-                mKeywordCache.add(keyword);
+                cache.add(keyword);
             }
             return consumptionType;
         }
@@ -250,6 +252,7 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
                 keyword.put(KeywordColumns.USER_FLAG, 1);
                 resolver.insert(CONTENT_URI, keyword);
             }
+            mKeywordCache = null;
         }
     }
 }

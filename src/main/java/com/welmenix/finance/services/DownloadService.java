@@ -484,7 +484,8 @@ public class DownloadService extends IntentService {
     /**
      * For each credit card, pages through unbilled trades 50 at a time. Paging stops when coinFlag
      * is not 1, when fewer than 50 records come back, or on a failed request. The card's stored
-     * unbilled trades are then replaced with whatever was gathered, which may be nothing.
+     * unbilled trades are then replaced with what was gathered; a failed request leaves them as
+     * they were.
      */
     public static void downloadTradeNotOnBill(Context context, Account loginAccount) {
         FinanceLogger.d(TAG, "下载未出账单");
@@ -538,11 +539,15 @@ public class DownloadService extends IntentService {
 
                 } catch (MAOPException e) {
                     coinFlag = 0;
+                    trades = null;
                     e.printStackTrace();
                 }
 
                 // startNumber is 1-based and runs 1, 51, 101, and so on.
                 startNumber += selectNumber;
+            }
+            if (trades == null) {
+                continue;
             }
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
@@ -573,7 +578,6 @@ public class DownloadService extends IntentService {
             List<MAOPBankCard> lastBoundCardList = new ArrayList<MAOPBankCard>();
             List<MAOPDebitCardInfo> allCardList = new ArrayList<MAOPDebitCardInfo>();
             try {
-                // If this fails, the bound list stays empty and the sync continues.
                 MAOPQueryBoundCardListModel boundCardListModel = mInterfaceMgr.getBoundCardListSynchronous(queryBoundCardListParams);
                 lastBoundCardList = boundCardListModel.getCardList();
 
@@ -584,6 +588,8 @@ public class DownloadService extends IntentService {
 
             } catch (MAOPException e) {
                 e.printStackTrace();
+                // Without the bound list the stored cards are left as they are.
+                return;
             }
 
             // 获取该用户在核心中借记卡列表

@@ -70,12 +70,13 @@ public class UpdateTask extends FinanceAsyncTask {
             progress += 10;
             publishProgress(progress);
 
-            // Each bill adds 20 / n, e.g. four bills add 5 each.
+            // Each bill reports 55 plus the share of 15 done before it, e.g. four bills report 55,
+            // 58, 62 and 66, so the bills stay below 70.
             List<BillDownloadTask> tasks = BillDownloadTask.getLatestWaitingTasks(mContext, accountId);
             int i;
             for (i = 0; i < tasks.size(); i++) {
                 DownloadService.downloadCreditCardBill(mContext, tasks.get(i));
-                progress += 20 / tasks.size();
+                progress = 55 + i * 15 / tasks.size();
                 publishProgress(progress);
             }
             // Progress is set to 70 whatever the bill loop added.
@@ -85,9 +86,9 @@ public class UpdateTask extends FinanceAsyncTask {
             List<DebitCardTradeDownloadTask> debitcardTasks = DebitCardTradeDownloadTask.getLatestWaitingTasks(mContext, accountId);
             for (i = 0; i < debitcardTasks.size(); i++) {
                 DownloadService.downloadDebitCardTrade(mContext, debitcardTasks.get(i));
-                // Each debit download adds 30 / n on top of 70; 100 is reported after the last
-                // one.
-                progress += 30 / debitcardTasks.size();
+                // Each debit download reports 70 plus the share of 30 done before it, e.g. three
+                // downloads report 70, 80 and 90; only the end reports 100.
+                progress = 70 + i * 30 / debitcardTasks.size();
                 publishProgress(progress);
             }
             publishProgress(100);

@@ -341,10 +341,11 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 			for (int i = 0; i < sumList.size(); ++i) {
 				int consumptionType = sumList.keyAt(i);
 				// Keys ascend, so every type up to 11 comes first and is passed index -1. Types
-				// above 11 take indexes 0, 1, ... 19, and the 21st such type restarts at 0.
+				// above 11 take indexes 0, 1, ... 18 of my_consumptiontype, and the 20th such type
+				// restarts at 0.
 				if (consumptionType > 11) {
 					index++;
-					if (index > 19) {
+					if (index > 18) {
 						index = 0;
 					}
 				}

@@ -99,6 +99,9 @@ public class FloatWindowService extends Service {
 			//清除未完成的刷新任务
 			refreshHandler.removeMessages(REFRESH_FLOAT_WINDOW);
 		}
+		// Stopped (the toggle turned off, or signed out): no window stays behind.
+		FloatWindowManager.removeBigWindow(this);
+		FloatWindowManager.removeSmallWindow(this);
 		super.onDestroy();
 	}
 

@@ -181,6 +181,9 @@ public class AppHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                clearTop(cls);
+            }
             Activity top = current();
             if (top != null) {
                 stack.get(stack.size() - 1).controller.pause();
@@ -194,6 +197,18 @@ public class AppHost {
             show();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP: the activities above the class's instance, and that instance, end. */
+    private void clearTop(Class<? extends Activity> cls) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).controller.get().getClass() == cls) {
+                while (stack.size() > i) {
+                    stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                }
+                return;
+            }
         }
     }
 
@@ -279,7 +294,7 @@ public class AppHost {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && root.isShown()) {
+            if (root != null && root.isShown() && alive(root)) {
                 StringBuilder one = new StringBuilder();
                 collect(root, one);
                 if (one.length() > 0) {
@@ -289,6 +304,15 @@ public class AppHost {
             }
         }
         return text.toString();
+    }
+
+    /** False for a window whose activity is gone: Android removes those windows with it. */
+    private static boolean alive(View root) {
+        android.content.Context context = root.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
     }
 
     private static void collect(View view, StringBuilder text) {
@@ -312,10 +336,26 @@ public class AppHost {
         }
     }
 
+    private static void collectAll(View view, StringBuilder text) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
     private void show() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            StringBuilder custom = new StringBuilder();
+            if (toast.getView() != null) {
+                collectAll(toast.getView(), custom);
+            }
+            out.println("-- toast: " + (custom.length() > 0 ? custom.substring(3) : ShadowToast.getTextOfLatestToast()));
         }
         Activity top = current();
         String screen = (top == null ? "" : top.getClass().getSimpleName()) + "\n" + screenText();
@@ -332,7 +372,7 @@ public class AppHost {
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
-            View found = root == null || !root.isShown() ? null : root.findViewById(id);
+            View found = root == null || !root.isShown() || !alive(root) ? null : root.findViewById(id);
             if (found != null && found.isShown()) {
                 return found;
             }
@@ -364,7 +404,8 @@ public class AppHost {
 
     public void back() {
         out.println("-> back");
-        current().onBackPressed();
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         run(300);
     }
 
@@ -390,5 +431,21 @@ public class AppHost {
 
     public void close() {
         bank.stop();
+    }
+
+    /** The user leaves the app (home key) and comes back to the screen on top. */
+    public void leaveAndReturn() {
+        out.println("-> leave the app and come back");
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        top.pause().stop();
+        top.restart().start().resume();
+        run(300);
+    }
+
+    /** Starts an activity of the app with the Intent given, as when another screen starts it. */
+    public Activity open(Intent intent) {
+        startActivity(intent, -1);
+        run(300);
+        return current();
     }
 }

@@ -3,6 +3,7 @@ package com.welmenix.finance.host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (see README): launches the app under Robolectric with the bank stand-in on
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
  * separated: "tap:ID", "type:ID=TEXT", "back", "wait:MILLIS", "relaunch". Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class StartApp {
 
     @Test

@@ -170,8 +170,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                             tb.consumType = Integer.valueOf((String) hash.get("consumptionType")).intValue();
                             tb.trandes = (String) hash.get("trandes");
                             tb.trandDate = (String) hash.get("tranDate");
-                            // Parsed as float, then truncated toward zero: "12.99" becomes 12.
-                            tb.amount = (long) Float.parseFloat(hash.get("amount").toString());
+                            tb.amount = Double.parseDouble(hash.get("amount").toString());
                             tbList.add(tb);
                         }
                         // Groups trades by consumption type; the map's iteration order carries no
@@ -179,7 +178,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                         Map<Integer, TypeBean> tbMap = new HashMap<>();
                         tbMap.clear();
                         // Sum over all groups, used as the denominator of each share.
-                        long allTbAmount = 0;
+                        double allTbAmount = 0;
                         Iterator<TradeBean> it2 = tbList.iterator();
                         while (it2.hasNext()) {
                             TradeBean tb2 = it2.next();
@@ -281,10 +280,10 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * One trade row; amount is already truncated to whole units.
+     * One trade row.
      */
     private class TradeBean {
-        public long amount;
+        public double amount;
         public int consumType;
         public String trandDate;
         public String trandes;
@@ -294,7 +293,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
      * Aggregate for one consumption type; precent holds the share text ending in "%".
      */
     private class TypeBean {
-        public long allAmount;
+        public double allAmount;
         public String precent;
         public int typeBitmapResource;
         public String typeName;

@@ -257,15 +257,13 @@ public class CreditCardHistoryBillDetailActivity extends BaseActivity
 			this.yearStats = yearStats;
 		}
 
-		// 异步查询孩子数据，结果由QueryHandler设置
+		// 查询孩子数据; a change of type later reloads them through QueryHandler
 		@Override
 		protected Cursor getChildrenCursor(Cursor groupCursor) {
 			// Column 0 is "_id" from BILL_STATISTICS_TITLE; it is used as the trades' billKey.
 			long billKey = groupCursor.getLong(0);
-            queryTradeDetail(groupCursor.getPosition(), billKey);
-			// Returning null leaves the group without children until the TOKEN_CHILD query
-			// completes and setChildrenCursor fills them.
-			return null;
+			return getContentResolver().query(CreditCardTrade.CONTENT_URI, BILL_TRADE_DETAIL_PROJECTION,
+					"billKey=?", new String[] { String.valueOf(billKey) }, "tranDate DESC");
 		}
 
 		/**

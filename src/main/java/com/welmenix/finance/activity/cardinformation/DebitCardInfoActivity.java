@@ -385,7 +385,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 	private String replaceBlank(String str) {
 		String dest = "";
 		if (str != null) {
-			Pattern p = Pattern.compile("\\s*/\t/\r/\n");
+			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 			Matcher m = p.matcher(str);
 			dest = m.replaceAll("");
 		}

@@ -44,7 +44,7 @@ public class ViewCache {
 		return imageView;
 	}
 	public void setTextColor(int colorId){
-		 textView.setTextColor(colorId); 
+		 textView.setTextColor(textView.getResources().getColor(colorId)); 
 	}
 
 	public LinearLayout getTrade_item() {

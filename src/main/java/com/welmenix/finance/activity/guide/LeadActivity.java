@@ -44,6 +44,16 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
         mContext = this;
         view = (ScrollView) LinearLayout.inflate(mContext, R.layout.activity_lead, null);
         setContentView(view);
+        // The ScrollView would take every swipe itself; hand them to onTouchEvent, which scrolls item by item.
+        view.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                onTouchEvent(event);
+                return true;
+            }
+        });
 
         mGestureDetector = new GestureDetector(this);
         handler.sendEmptyMessageDelayed(0, 1000);

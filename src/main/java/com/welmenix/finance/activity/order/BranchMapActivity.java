@@ -107,7 +107,8 @@ public class BranchMapActivity extends BaseActivity implements
 				// onCreate has returned.
 				mProgressDialog.show();
 				
-				range = radius;
+				// Kept as asked, so a later location fix or long press asks the same range.
+				range = radius - 1;
 				// The location overlay uses the range as its accuracy radius, so the drawn circle
 				// follows the chosen radius once the map is refreshed.
 				locData.accuracy = range;

@@ -75,7 +75,7 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 			TextView tv = new TextView(getContext());
 			tv.setText(bottomText[i]);
 			tv.setPadding(10, 5, 10, 5);
-			tv.setTextColor(R.color.black);
+			tv.setTextColor(getResources().getColor(R.color.black));
 			tv.setBackgroundColor(Color.argb(255, 203, 203, 203));
 			linear.addView(tv);
 		}
@@ -230,11 +230,11 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 				.length() - 1));
 		long minN = 0;
 		if (min < 0) {
-			// For negatives the digit after the minus sign is used. -250 gives temp 3 and minN =
-			// -3 * 10^2 = -300.
-			int temp = Integer.parseInt(String.valueOf((long) min)
+			// For negatives the digit after the minus sign is used, rounded down so that -0.5
+			// reads as -1. -250 gives temp 3 and minN = -3 * 10^2 = -300.
+			int temp = Integer.parseInt(String.valueOf((long) Math.floor(min))
 					.substring(1, 2)) + 1;
-			minN = (long) (-temp * Math.pow(10, String.valueOf(-((long) min))
+			minN = (long) (-temp * Math.pow(10, String.valueOf(-((long) Math.floor(min)))
 					.length() - 1));
 		} else if (min > 0) {
 			// Positive minima round down by one leading digit. 5678 gives 4000, while 1234 gives

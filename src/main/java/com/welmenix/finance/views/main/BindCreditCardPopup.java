@@ -109,9 +109,8 @@ public class BindCreditCardPopup extends LinearLayout implements
 	public BindCreditCardPopup(Context context) {
 		super(context);
 		this.context = context;
-		// Passing this registers the popup as the callback for every request made through the
-		// service.
-		service = AddCardService.getInstence(context, this);
+		// Each popup gets its own service, so the results of its requests come back to it.
+		service = new AddCardService(context, this);
 	}
 
 	public View InitView() {
