@@ -66,7 +66,7 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
     }
 
     /**
-     * Guards only the first build of mKeywordCache. Later reads and changes to the set take no
+     * Guards building and dropping mKeywordCache. Reads and changes of the set itself take no
      * lock.
      */
     private static final Object cacheLock = new Object();
@@ -128,14 +128,15 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
             // The cache is built from the provider when first needed.
             // bindConsumptionTypeWithTradeDescription drops it, so that it is built again with
             // the user's keyword.
-            if (mKeywordCache == null) {
+            TreeSet<Keyword> cache = mKeywordCache;
+            if (cache == null) {
                 synchronized (cacheLock) {
                     if (mKeywordCache == null) {
                         mKeywordCache = getKeywordCache(context);
                     }
+                    cache = mKeywordCache;
                 }
             }
-            TreeSet<Keyword> cache = mKeywordCache;
 
             // get the first matched keyword from keyword list
             int consumptionType = -1;
@@ -252,7 +253,9 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
                 keyword.put(KeywordColumns.USER_FLAG, 1);
                 resolver.insert(CONTENT_URI, keyword);
             }
-            mKeywordCache = null;
+            synchronized (cacheLock) {
+                mKeywordCache = null;
+            }
         }
     }
 }

@@ -67,11 +67,14 @@ public class AppHost {
     private boolean ended;
     /** Any activity the host built: its shadow reads the queue of started activities with their request codes. */
     private Activity anyActivity;
+    private final java.util.Set<View> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
 
     public AppHost(PrintStream out) throws IOException {
         this.out = out;
         bank = BankServer.start(0);
         OPURL.OP_BASE_URL = bank.getBaseUrl();
+        // A new process starts with the app's keyword cache empty; this JVM may hold an earlier test's.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.welmenix.finance.provider.Keyword.class, "mKeywordCache", null);
     }
 
     /** Launches the manifest's launcher activity and runs the clock for the given time. */
@@ -347,7 +350,20 @@ public class AppHost {
         }
     }
 
+    /** Each window is drawn once when it shows, as a device does before the user can touch it. */
+    private void drawNewWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown() && root.getWidth() > 0 && root.getHeight() > 0 && drawn.add(root)) {
+                root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                        android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
     private void show() {
+        drawNewWindows();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             android.widget.Toast toast = ShadowToast.getLatestToast();
@@ -394,6 +410,15 @@ public class AppHost {
         run(300);
     }
 
+    /** Taps item N of the list or grid with the resource name given. */
+    public void tapItem(String idName, int position) {
+        out.println("-> tap " + idName + " item " + position);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(idName);
+        View item = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
     public void type(String idName, String text) {
         out.println("-> type " + idName + " = " + text);
         TextView field = (TextView) view(idName);
@@ -402,10 +427,28 @@ public class AppHost {
         run(100);
     }
 
+    /** The window keys go to: the newest focusable dialog or popup, else the top activity's. */
+    private View focusedWindow() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root != null && root.isShown() && alive(root)) {
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+                if (params.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                    return root;
+                }
+            }
+        }
+        return current().getWindow().getDecorView();
+    }
+
     public void back() {
         out.println("-> back");
-        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        View focused = focusedWindow();
+        focused.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        focused.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         run(300);
     }
 

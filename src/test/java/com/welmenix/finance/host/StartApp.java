@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config;
 /**
  * The start command (see README): launches the app under Robolectric with the bank stand-in on
  * loopback and prints each screen. The system property app.steps holds what the user does, comma
- * separated: "tap:ID", "type:ID=TEXT", "back", "wait:MILLIS", "relaunch". Not part of the test run.
+ * separated: "tap:ID", "tap:ID#N" (item N of a list or grid), "type:ID=TEXT", "back", "wait:MILLIS", "relaunch". Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -25,7 +25,9 @@ public class StartApp {
                     break;
                 }
                 step = step.trim();
-                if (step.startsWith("tap:")) {
+                if (step.startsWith("tap:") && step.contains("#")) {
+                    host.tapItem(step.substring(4, step.indexOf('#')), Integer.parseInt(step.substring(step.indexOf('#') + 1)));
+                } else if (step.startsWith("tap:")) {
                     host.tap(step.substring(4));
                 } else if (step.startsWith("type:")) {
                     String[] field = step.substring(5).split("=", 2);

@@ -9,6 +9,7 @@ import static com.welmenix.finance.activity.cardinformation.CardScreenSteps.text
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -129,11 +130,6 @@ public class CreditCardScreensTest {
         assertEquals(6, rows(host, "bill_trade_detailed_listview").size());
         assertEquals("1969.80", text(host, "expend_money"));
         assertEquals("100.00", text(host, "deposit_money"));
-        ListView list = (ListView) host.view("bill_trade_detailed_listview");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        host.run(300);
-        assertTrue(host.current() instanceof ModifyConsumeTypeActivity);
-        host.back();
         host.back();
 
         host.tap("has_bill_title_relaytive");
@@ -149,6 +145,20 @@ public class CreditCardScreensTest {
         last.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(month(1, "yyyyMM") + "01-" + month(1, "yyyyMM") + last.get(Calendar.DAY_OF_MONTH),
                 text(host, "limit_data"));
+
+        // a row opens the change of type; the new type shows here and, back, on the card's screen
+        ListView list = (ListView) host.view("bill_trade_detailed_listview");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.run(300);
+        assertTrue(host.current() instanceof ModifyConsumeTypeActivity);
+        ListView types = (ListView) ((ViewGroup) host.view("main_content")).getChildAt(0);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        host.run(300);
+        host.tap("dialog_btn_ok");
+        assertTrue(rows(host, "bill_trade_detailed_listview").get(0).contains("(交流通讯)"));
+        host.tap("imgbtn_main_more");
+        assertTrue(host.current() instanceof CreditCardInfoActivity);
+        assertTrue(rows(host, "has_billdetailed_listview").get(0).startsWith("转角咖啡馆 | " + month(1, "MM") + "月27日 | (交流通讯)"));
     }
 
     @Test
