@@ -525,6 +525,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 						.append(getResources().getString(R.string.debit_card_day_word)).toString());
 				tad.setMoney(dct.amount);
 				tad.setTitle(dct.remark);
+				tad.setConsumptionType(dct.consumptionType);
 				tad.setType(ConsumptionType.getDescription(DebitCardInfoActivity.this, dct.consumptionType));
 				tad.setImageId(ConsumptionType.getDrawableResId(DebitCardInfoActivity.this, dct.consumptionType));
 				data.add(tad);					
