@@ -309,13 +309,27 @@ public class AppHost {
         return text.toString();
     }
 
-    /** False for a window whose activity is gone: Android removes those windows with it. */
-    private static boolean alive(View root) {
+    /** The activity a window belongs to, or null for a window of the application or a service. */
+    private Activity owner(View root) {
+        for (Entry entry : stack) {
+            if (entry.controller.get().getWindow().peekDecorView() == root) {
+                return entry.controller.get();
+            }
+        }
         android.content.Context context = root.getContext();
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        return !(context instanceof Activity) || !((Activity) context).isDestroyed();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * Whether a window shows: Android removes the windows of an activity that is gone and hides
+     * those of one that is stopped, so only the top activity's windows and the app's own show.
+     */
+    private boolean alive(View root) {
+        Activity owner = owner(root);
+        return owner == null || owner == current();
     }
 
     private static void collect(View view, StringBuilder text) {
@@ -435,7 +449,7 @@ public class AppHost {
             View root = windows.getRootView(names[i]);
             if (root != null && root.isShown() && alive(root)) {
                 android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
-                if (params.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                if (owner(root) != null && params.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION
                         && (params.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
                     return root;
                 }

@@ -147,12 +147,22 @@ public class LoginSyncHomeTest {
         assertTrue(host.current() instanceof UserCommitActivity);
         final TextView percent = (TextView) host.view("tv_progress");
         final List<String> shown = new ArrayList<String>();
+        percent.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+                if (!shown.contains(s.toString())) {
+                    shown.add(s.toString());
+                }
+            }
+        });
         host.tap("dialog_btn_ok");
         host.runUntil(new Callable<Boolean>() {
             public Boolean call() {
-                if (!shown.contains(percent.getText().toString())) {
-                    shown.add(percent.getText().toString());
-                }
                 return host.current() instanceof MainActivity;
             }
         }, 60000);
