@@ -198,6 +198,9 @@ public class LoginSyncHomeTest {
         // seed: debit 12580.36 + 3421.50 + 860.00; credit 4675.40 + 737.10 owed
         String text = host.screenText();
         assertTrue(text, text.contains("总资产 | 16861.86 | 总负债 | 5412.50 | 净资产 | 11449.36"));
+        // the totals box spans the screen
+        ViewGroup box = (ViewGroup) host.view("relative_main_advertisement");
+        assertEquals(box.getWidth(), box.getChildAt(0).getWidth());
         List<String> rows = cardRows();
         assertEquals(rows.toString(), 5, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("9364") && rows.get(0).contains("余额 | 12580.36"));

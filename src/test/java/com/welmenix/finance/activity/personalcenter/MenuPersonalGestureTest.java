@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.welmenix.bocma.global.OPURL;
 import com.welmenix.bocop.sdk.BOCOPPayApi;
@@ -214,7 +215,8 @@ public class MenuPersonalGestureTest {
     public void fiveWrongGesturesSignOutAndEndTheApp() {
         signInWithGesture();
         host.leaveAndReturn();
-        assertTrue(host.screenText().contains("还可以尝试5次"));
+        // it opens with the tries left, no word of an error
+        assertEquals("还可以尝试5次", ((TextView) host.view("tv_gesture_detail")).getText().toString());
         for (int left = 4; left >= 1; left--) {
             draw("lockview_gesture_input", "2468");
             assertTrue(host.screenText().contains("还可以尝试" + left + "次"));
