@@ -31,14 +31,16 @@ public class OPMsgCode {
 				: msgCode.length() - 5);
 		if (errMsgMap == null) {
 			synchronized (msgObject) {
-				errMsgMap = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				String[] codeArray = context.getResources().getStringArray(R.array.msg_codes);
 				String[] msgArray = context.getResources().getStringArray(R.array.error_msgs);
 				// Codes and messages pair by index, so both resource arrays must keep the same
 				// order.
 				for (int i = 0; i < codeArray.length; i++) {
-					errMsgMap.put(codeArray[i], msgArray[i]);
+					map.put(codeArray[i], msgArray[i]);
 				}
+				// Published only once filled, so no thread reads a half-built map.
+				errMsgMap = map;
 			}
 		}
 
@@ -50,6 +52,6 @@ public class OPMsgCode {
 	}
 
 	private final static Object msgObject = new Object();
-	private static HashMap<String, String> errMsgMap = null;
+	private static volatile HashMap<String, String> errMsgMap = null;
 
 }

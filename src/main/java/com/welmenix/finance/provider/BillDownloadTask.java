@@ -76,6 +76,10 @@ public class BillDownloadTask extends FinanceContent implements FinanceContent.B
 		String inAccountIdSelection = 
 				ProviderUtils.buildSelectionByList("groupKey", accountIdList);
 		String selection = "result=1 AND " + inAccountIdSelection;
+		//每个账单组只取其最新的等待任务
+		selection += " AND _id=(SELECT _id FROM " + TABLE_NAME + " t WHERE t.groupKey="
+				+ TABLE_NAME + ".groupKey AND t.result=" + TABLE_NAME
+				+ ".result ORDER BY t.accDate DESC LIMIT 1)";
 		
 		Cursor c = null;
 		try{

@@ -104,7 +104,7 @@ public class DebitCardTradeDownloadTask extends FinanceContent implements
 
 		List<String> groupIdList = CardGroup.getGroupIdList(context, accountId,
 				1);
-		// Rows are capped at the group count and come newest endDate first.
+		// One row per card group: its waiting task with the newest endDate.
 		if (groupIdList.size() != 0) {
 			// one row per card group
 			Uri uriLimit = ProviderUtils.uriWithLimit(CONTENT_URI,
@@ -113,6 +113,9 @@ public class DebitCardTradeDownloadTask extends FinanceContent implements
 					groupIdList);
 			selection += " AND " + "result" + "="
 					+ TaskStatus.WAITING;
+			selection += " AND _id=(SELECT _id FROM " + TABLE_NAME + " t WHERE t.groupKey="
+					+ TABLE_NAME + ".groupKey AND t.result=" + TABLE_NAME
+					+ ".result ORDER BY t.endDate DESC LIMIT 1)";
 
 			ContentResolver resolver = context.getContentResolver();
 			Cursor cursor = null;

@@ -333,7 +333,7 @@ public class FinanceAnalysis extends FinanceContent implements
 		double sum = 0;
 		try {
 			if (c != null && c.moveToNext()) {
-				sum = c.getFloat(c.getColumnIndex("sum(amount)"));
+				sum = c.getDouble(c.getColumnIndex("sum(amount)"));
 			}
 		} catch (Exception e) {
 			// A failed read is logged and 0 is returned.
@@ -408,7 +408,7 @@ public class FinanceAnalysis extends FinanceContent implements
 					incomeMap.put(
 							String.valueOf(c.getLong(c
 									.getColumnIndex("tranDate")) / 100),
-							dTemp + c.getFloat(c
+							dTemp + c.getDouble(c
 									.getColumnIndex("amount")));
 				} else {
 
@@ -416,7 +416,7 @@ public class FinanceAnalysis extends FinanceContent implements
 							.put(String
 									.valueOf(c.getLong(c
 											.getColumnIndex("tranDate")) / 100),
-									(double) c.getFloat(c
+									c.getDouble(c
 											.getColumnIndex("amount")));
 				}
 			}
@@ -467,7 +467,7 @@ public class FinanceAnalysis extends FinanceContent implements
 					incomeMap.put(
 							String.valueOf(c.getLong(c
 									.getColumnIndex("tranDate")) / 100),
-							dTemp + c.getFloat(c
+							dTemp + c.getDouble(c
 									.getColumnIndex("amount")));
 				} else {
 
@@ -475,7 +475,7 @@ public class FinanceAnalysis extends FinanceContent implements
 							.put(String
 									.valueOf(c.getLong(c
 											.getColumnIndex("tranDate")) / 100),
-									(double) c.getFloat(c
+									c.getDouble(c
 											.getColumnIndex("amount")));
 				}
 			}

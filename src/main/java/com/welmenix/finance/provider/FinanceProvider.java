@@ -229,7 +229,8 @@ public class FinanceProvider extends ContentProvider {
             case CARD_ID:
             case CREDIT_CARD_BILL_ID:
             case DEBIT_CARD_TRADE_ID:
-            case CREDIT_CARD_TRADE_ID: {
+            case CREDIT_CARD_TRADE_ID:
+            case CONSUMPTIONTYPE_ID: {
                 // Segment 0 is the table path and segment 1 is the "#" id, e.g. "card/5" gives
                 // "5".
                 String id = uri.getPathSegments().get(1);
@@ -318,8 +319,8 @@ public class FinanceProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // The result stays -1 for a matched code with no case below, e.g. consumptiontype/#, and
-        // observers are still notified.
+        // The result stays -1 for a matched code with no case below, and observers are still
+        // notified.
         int result = NO_RESULT;
         int match = findMatch(uri, "delete");
         SQLiteDatabase db = getDatabase(this.getContext());
@@ -342,7 +343,8 @@ public class FinanceProvider extends ContentProvider {
             case CARD_ID:
             case CREDIT_CARD_BILL_ID:
             case CREDIT_CARD_TRADE_ID:
-            case DEBIT_CARD_TRADE_ID: {
+            case DEBIT_CARD_TRADE_ID:
+            case CONSUMPTIONTYPE_ID: {
                 String id = uri.getPathSegments().get(1);
                 result = db.delete(tableName, whereWithId(id, selection), selectionArgs);
                 break;
@@ -395,7 +397,8 @@ public class FinanceProvider extends ContentProvider {
             case CARD_ID:
             case CREDIT_CARD_BILL_ID:
             case DEBIT_CARD_TRADE_ID:
-            case CREDIT_CARD_TRADE_ID: {
+            case CREDIT_CARD_TRADE_ID:
+            case CONSUMPTIONTYPE_ID: {
                 String id = uri.getPathSegments().get(1);
                 result = db.update(tableName, values, whereWithId(id, selection), selectionArgs);
                 break;

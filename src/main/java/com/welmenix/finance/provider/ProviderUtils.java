@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -92,21 +93,23 @@ public class ProviderUtils {
     /**
      * Applies the operations in chunks of at most 500, e.g. 1200 operations run as 500, 500 and
      * 200. Each chunk is its own batch, so an exception stops the remaining chunks while earlier
-     * ones stay applied.
+     * ones stay applied. Returns every chunk's results in order, or null when a chunk failed.
      */
     public static ContentProviderResult[] applyBatch(Context context, String providerName, ArrayList<ContentProviderOperation> operationList) {
         ContentProviderResult[] contentProviderResults = null;
         ContentResolver contentResolver = context.getContentResolver();
+        ArrayList<ContentProviderResult> results = new ArrayList<ContentProviderResult>();
         try {
             int start = 0;
             final int MAX_PERMITTED_BULK_OPERATIONS = 500;
             while (start < operationList.size()) {
                 int count = Math.min(operationList.size() - start, MAX_PERMITTED_BULK_OPERATIONS);
                 ArrayList<ContentProviderOperation> partialList = new ArrayList<ContentProviderOperation>(operationList.subList(start, start + count));
-                contentResolver.applyBatch(providerName,
-                        partialList);
+                results.addAll(Arrays.asList(contentResolver.applyBatch(providerName,
+                        partialList)));
                 start += count;
             }
+            contentProviderResults = results.toArray(new ContentProviderResult[results.size()]);
         } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
         } catch (OperationApplicationException operationApplicationException) {

@@ -158,8 +158,7 @@ public class TestService {
 	public void getEncryptQuery(int requestCode, String userId) {
 		SimpleOnOPResultCallback myCallback = new SimpleOnOPResultCallback(requestCode, null, callback);
 		MAOPEncryptQueryParamsModel params = new MAOPEncryptQueryParamsModel();
-		// The user id is read from AppConfig.mUserInfor, like the other user-scoped queries here.
-		params.setUserId(AppConfig.mUserInfor.getUserId());
+		params.setUserId(userId);
 		mInterface.encryptQuery(params, myCallback);
 	}
 
