@@ -94,6 +94,7 @@ public class AddConsumeTypeActivity extends BaseActivity {
                 String imgStr = this.data.get(0).get("imagename");
                 HashMap<String, String> mapTag2 = new HashMap<>();
                 mapTag2.put("imagename", imgStr);
+                mapTag2.put("position", this.data.get(0).get("position"));
                 this.typeImg.setTag(mapTag2);
                 this.typeImg.setImageDrawable(getResources().getDrawable(ConsumptionType.geBitmaptRes(imgStr, this)));
                 this.gridView.setSelection(0);
@@ -181,9 +182,9 @@ public class AddConsumeTypeActivity extends BaseActivity {
                     return;
                 }
                 if (-1 != AddConsumeTypeActivity.this.typeId) {
-                    // Edit mode refuses the change when getConsumptionType finds a type matching
-                    // both this name and this icon.
-                    if (ConsumptionType.getConsumptionType(AddConsumeTypeActivity.this, typeName, value.get("imagename")) != null) {
+                    // Edit mode refuses a name that another type, not deleted, already has.
+                    ConsumptionType sameName = ConsumptionType.getConsumptionTypeByDescription(AddConsumeTypeActivity.this, typeName);
+                    if (sameName != null && sameName.id != AddConsumeTypeActivity.this.typeId && sameName.if_del != 1) {
                         Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", 0).show();
                         return;
                     }

@@ -45,12 +45,8 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
     private static final int CATEGORTYPE_CART = 1;
     private static final int EQUAL = 0;
     private static final int SMALL = 1;
-    /**
-     * Static fields: only the first instance creates the handler and adapter; later instances
-     * reuse them.
-     */
-    private static QueryHandler mQueryHandler = null;
-    private static TreeViewAdapter adapter = null;
+    private QueryHandler mQueryHandler = null;
+    private TreeViewAdapter adapter = null;
     private String mTradeValue;
     private List<TreeNode> treeNode;
     private ExpandableListView expandable = null;
@@ -58,7 +54,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            AllTypeDetailActivity.adapter.updateTreeNode(AllTypeDetailActivity.this.treeNode);
+            AllTypeDetailActivity.this.adapter.updateTreeNode(AllTypeDetailActivity.this.treeNode);
         }
     };
 

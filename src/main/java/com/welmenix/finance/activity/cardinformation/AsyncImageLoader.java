@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads drawables by resource id string on a new thread, caching them through soft references the
@@ -18,7 +18,7 @@ public class AsyncImageLoader {
      * Static, so every instance uses the context from the most recent constructor call.
      */
     private static Context context;
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<>();
+    private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<>();
 
     public interface ImageCallback {
         void imageLoaded(Drawable drawable, String str);

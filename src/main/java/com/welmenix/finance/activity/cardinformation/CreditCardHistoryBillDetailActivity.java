@@ -231,6 +231,13 @@ public class CreditCardHistoryBillDetailActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closes the bill cursor and every trade cursor the adapter holds.
+        mAdapter.changeCursor(null);
+        super.onDestroy();
+    }
+
     private void queryTradeDetail(int groupPosition, long billKey) {
 		// groupPosition is passed as the cookie and cast back in onQueryComplete to find the group
 		// to fill.

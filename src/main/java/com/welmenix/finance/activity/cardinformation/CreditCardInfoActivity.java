@@ -35,12 +35,14 @@ import com.welmenix.finance.views.chart.Histogram;
 import com.welmenix.finance.views.chart.ShadePieChart;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -446,7 +448,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	}
 	 private  void setTextTwo(TextView tv,double amount)
 	  {	
-		  DecimalFormat df = new DecimalFormat("##0.00");
+		  DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		  String str = df.format(amount);
 		  tv.setText(str);
 	 } 

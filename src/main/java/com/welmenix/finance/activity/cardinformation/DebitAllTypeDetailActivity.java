@@ -133,7 +133,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 	}
 
 	private ExpandableListView expandable = null;
-	private static AllTradeTreeViewAdapter adapter = null;
+	private AllTradeTreeViewAdapter adapter = null;
 	private List<TreeNode> treeNode;
 
 	@SuppressLint("HandlerLeak")
@@ -152,9 +152,12 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 			mDebitTradeList = null;
 		}
 		// Trades are looked up by the month key passed as CONSUM_DATE, in the same form as
-		// mTradeDate.
+		// mTradeDate. A month with no trades becomes an empty list.
 		mDebitTradeList = DebitCardTrade.getDebitCardTradeMapByCardNO(this,
 				cardId).get(mTradeDate);
+		if (mDebitTradeList == null) {
+			mDebitTradeList = new ArrayList<DebitCardTrade>();
+		}
 		List<TradeBean> tbList = new ArrayList<TradeBean>();
 		for (DebitCardTrade dct : mDebitTradeList) {
 			// Only tradeType 2 trades are taken, so other types count neither in a group nor in

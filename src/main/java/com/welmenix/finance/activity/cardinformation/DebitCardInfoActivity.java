@@ -68,7 +68,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
     private TextView cardName = null;
     private TextView cardLastFour = null;
     private TradeListviewAdapter hastradeAdapter = null;
-    private List<ShadePieChart.PieChartDataModel> modelList = null;
+    private volatile List<ShadePieChart.PieChartDataModel> modelList = new ArrayList<ShadePieChart.PieChartDataModel>();
 	
 	//模块与模块之间使用
     private static final String POSITION = "position";
@@ -114,6 +114,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				break;
 				
 			case REFRESS_LISTVIEW_PARAMS:
+				hastradeAdapter = (TradeListviewAdapter) msg.obj;
 				initListViewParams();
 				break;
 				
@@ -531,8 +532,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				data.add(tad);					
 			}
 		}
-		hastradeAdapter = new TradeListviewAdapter(DebitCardInfoActivity.this,data);
-		mHan.obtainMessage(REFRESS_LISTVIEW_PARAMS).sendToTarget();
+		mHan.obtainMessage(REFRESS_LISTVIEW_PARAMS, new TradeListviewAdapter(DebitCardInfoActivity.this,data)).sendToTarget();
 		Message msgC = mHan.obtainMessage(REFRESS_COUNT);
 		msgC.getData().putInt("COUNT", data.size());
 		msgC.sendToTarget();
@@ -596,11 +596,8 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		Message msg = mHan.obtainMessage(REFRESS_HISTOGRAM_DATA);
 		msg.obj = data;
 		msg.sendToTarget();
-		if (modelList != null) {
-			modelList.clear();
-			modelList = null;
-		}
-		modelList = new ArrayList<ShadePieChart.PieChartDataModel>();
+		// Built apart and set whole below, so the UI thread never reads a list being rebuilt.
+		List<ShadePieChart.PieChartDataModel> models = new ArrayList<ShadePieChart.PieChartDataModel>();
 		mShadePieC = (ShadePieChart) findViewById(R.id.spc);
 		mHistogram.setOnHistogramItemClickListener(new Histogram.OnHistogramItemClickListener() {
 
@@ -690,8 +687,9 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 					model.pieItemList.add(item);
 				}
 			}
-			modelList.add(model);
+			models.add(model);
 		}
+		modelList = models;
 		// The empty model clears the chart when no month has categorised expenses. Otherwise the
 		// newest month is shown first.
 		if (modelList.size() == 0) {

@@ -38,7 +38,7 @@ public class DebitHistoryConsumeDetailActivity extends BaseActivity implements
 	private static final String POSITION = "position";
 	private long cardId;
 	private ExpandableListView mListView;
-	private static DebitTreeViewAdapter mTreeAdapter;
+	private DebitTreeViewAdapter mTreeAdapter;
 	private List<DebitTreeNote> treeNodeList;
 
 	private void initAll() {

@@ -140,11 +140,26 @@ public class ConsumptionTypeTest {
         tapRow((ListView) host.view("edittype_listview"), "宠物");
         assertEquals("编辑消费类型", title());
         assertEquals("宠物", ((TextView) host.view("addtype_des")).getText().toString());
+        // saved unchanged it is kept; another type's name is refused whatever its icon
+        host.tap("addtype_btn");
+        assertTrue(host.current() instanceof EditConsumeTypeActivity);
+        tapRow((ListView) host.view("edittype_listview"), "宠物");
+        host.type("addtype_des", "食品酒水");
+        host.tap("addtype_btn");
+        assertTrue(host.current() instanceof AddConsumeTypeActivity);
         host.type("addtype_des", "宠物用品");
         host.tap("addtype_btn");
         assertEquals("[宠物用品]", typeNames((ListView) host.view("edittype_listview")).toString());
         host.tap("edittype_btn");
         assertEquals("宠物用品", typeNames(typeList()).get(11));
+
+        // a type keeping the first icon takes that icon's position as its colour, as a tapped one does
+        host.tap("imgbtn_main_addcard");
+        host.tap("add_type_rel");
+        host.type("addtype_des", "花卉");
+        host.tap("addtype_btn");
+        assertEquals("4", added.type_colorname);
+        assertEquals("1", ConsumptionType.getConsumptionTypeByDescription(app, "花卉").type_colorname);
     }
 
     @Test

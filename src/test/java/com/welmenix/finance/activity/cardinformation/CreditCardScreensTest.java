@@ -7,9 +7,12 @@ import static com.welmenix.finance.activity.cardinformation.CardScreenSteps.pie;
 import static com.welmenix.finance.activity.cardinformation.CardScreenSteps.rows;
 import static com.welmenix.finance.activity.cardinformation.CardScreenSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.ViewGroup;
+import android.widget.CursorTreeAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -101,6 +104,20 @@ public class CreditCardScreensTest {
     }
 
     @Test
+    public void aCommaLocaleStillShowsTheLatestBillsAmountsWithAPoint() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openCard();
+            assertEquals("30000.00", text(host, "text_item_main_xinyong_creditlimit"));
+            assertEquals("2805", text(host, "text_item_main_xinyong_debtmoney"));
+            assertEquals(".60", text(host, "text_item_main_xinyong_debtmoney_point"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void renameRefusesALongOrOddNameAndShowsAGoodOne() {
         openCard();
         host.tap("imgbtn_main_addcard");
@@ -186,6 +203,13 @@ public class CreditCardScreensTest {
         List<String> rows = rows(host, "expandableList");
         assertEquals(5 + 8, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("转角咖啡馆 | " + month(1, "MM") + "月27日 | (食品酒水) | 36.00 | (支出)"));
+
+        // leaving the screen closes the bills' cursor and the open group's trades
+        Cursor bills = ((CursorTreeAdapter) history.getExpandableListAdapter()).getCursor();
+        Cursor trades = (Cursor) history.getExpandableListAdapter().getChild(0, 0);
+        host.back();
+        assertTrue(bills.isClosed());
+        assertTrue(trades.isClosed());
     }
 
     @Test
@@ -198,5 +222,12 @@ public class CreditCardScreensTest {
         // 上地华联超市 312.60: its cents are kept
         assertTrue(types.toString(), types.contains("居家物业 | 11.14% | ￥312.60"));
         assertEquals(6, types.size());
+
+        // opened again, the screen lists them in its own views
+        host.back();
+        host.tap("all_categor");
+        assertEquals(types, rows(host));
+        ExpandableListView list = (ExpandableListView) ((ViewGroup) host.view("main_content")).getChildAt(0);
+        assertSame(host.current(), list.getExpandableListAdapter().getGroupView(0, false, null, list).getContext());
     }
 }

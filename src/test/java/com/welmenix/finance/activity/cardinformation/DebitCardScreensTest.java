@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -248,5 +249,12 @@ public class DebitCardScreensTest {
             total += Double.parseDouble(parts[2]);
         }
         assertEquals(seedTotal(months.get(0), -1), total, 0.01);
+
+        // a month without trades shows no type
+        host.back();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), DebitAllTypeDetailActivity.class)
+                .putExtra("_id", cardId("9364")).putExtra("consum_date", "190001"));
+        assertTrue(host.current() instanceof DebitAllTypeDetailActivity);
+        assertEquals(0, rows(host).size());
     }
 }
