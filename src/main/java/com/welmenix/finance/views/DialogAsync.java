@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 /**
- * AsyncTask that can show a ProgressDialog from onPreExecute until onPostExecute. Subclasses
- * supply doInBackground; the default returns null.
+ * AsyncTask that can show a ProgressDialog from onPreExecute until onPostExecute or onCancelled.
+ * Subclasses supply doInBackground; the default returns null.
  */
 public abstract class DialogAsync<Params, Progress, Result> extends
 		AsyncTask<Params, Progress, Result> {
@@ -58,6 +58,14 @@ public abstract class DialogAsync<Params, Progress, Result> extends
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		// A cancelled task skips onPostExecute, so the dialog is dismissed here on the same terms.
+		if(isShow && mActivity != null && !mActivity.isFinishing() && mProgressDialog != null
+				&& mProgressDialog.isShowing()) mProgressDialog.dismiss();
 	}
 
 	private void createDialog(String msg, final boolean canExit,

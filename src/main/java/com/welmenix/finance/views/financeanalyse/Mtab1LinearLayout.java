@@ -14,8 +14,10 @@ import com.welmenix.finance.tools.FinanceLogger;
 import com.welmenix.finance.views.adapter.TrenShowDataBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 资金变化趋势图
@@ -114,7 +116,7 @@ public class Mtab1LinearLayout extends LinearLayout {
         String balance[] = new String[2];
         // The pattern always gives two decimals and no grouping. 1234.5 becomes "1234.50", shown
         // as "1234." and "50".
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String s = df.format(Double.parseDouble(bal));
         if (s.contains(".")) {
             balance[0] = s.split("\\.")[0] + ".";

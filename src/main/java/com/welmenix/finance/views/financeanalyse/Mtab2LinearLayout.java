@@ -14,8 +14,10 @@ import com.welmenix.finance.tools.FinanceLogger;
 import com.welmenix.finance.views.adapter.TrenShowDataBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 余额变化趋势图
@@ -109,7 +111,7 @@ public class Mtab2LinearLayout extends LinearLayout {
         String balance[] = new String[2];
         // "##0" keeps at least one integer digit and ".00" always two decimals. 0.5 becomes
         // "0.50", shown as "0." and "50".
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String s = df.format(Double.parseDouble(bal));
         if (s.contains(".")) {
             balance[0] = s.split("\\.")[0] + ".";

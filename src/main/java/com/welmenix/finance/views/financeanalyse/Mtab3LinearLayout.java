@@ -15,8 +15,10 @@ import com.welmenix.finance.views.adapter.TrenShowDataBean;
 import com.welmenix.finance.views.chart.ShadePieChart;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 消费情况统计图
@@ -145,7 +147,7 @@ public class Mtab3LinearLayout extends LinearLayout {
 
     private void setBalance(String bal) {
         String balance[] = new String[2];
-        DecimalFormat df = new DecimalFormat("##0.00");
+        DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         String s = df.format(Double.parseDouble(bal));
         if (s.contains(".")) {
             balance[0] = s.split("\\.")[0] + ".";

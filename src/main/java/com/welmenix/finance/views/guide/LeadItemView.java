@@ -219,8 +219,8 @@ public class LeadItemView extends View {
 				} else {
 					alphaTextPaint = 255;
 				}
-				textPaint.setAlpha(alphaTextPaint);
 				textPaint.setColor(getResources().getColor(R.color.lead_title_color));
+				textPaint.setAlpha(alphaTextPaint);
 				StaticLayout sl = new StaticLayout(introduceTitle, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 				canvas.save();	
 				if(direction == DIRECT_LEFT){ 
@@ -236,6 +236,7 @@ public class LeadItemView extends View {
 				
 	
 				textPaint.setColor(getResources().getColor(R.color.lead_introduce_detail_color));
+				textPaint.setAlpha(alphaTextPaint);
 				StaticLayout sl1 = new StaticLayout(introduceDetail, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 				canvas.save();	
 				if(direction == DIRECT_LEFT){ 

@@ -353,10 +353,14 @@ public class BindCreditCardPopup extends LinearLayout implements
 						.getText().toString());
 				addCardCheckMessageRequestModel.setMobleno(telephonNum);
 				addCardCheckMessageRequestModel.setMsgflag("PD0001");
-				addCardCheckMessageRequestModel.setUserid(AppConfig.mUserInfor
-						.getUserId());
-				service.AddCard_ChackMessage(ADDCARD_CHECKMESSAGE_RESULT,
-						addCardCheckMessageRequestModel);
+				// As with the client info query, nothing is sent without a logged-in user id.
+				if (AppConfig.mUserInfor != null
+						&& AppConfig.mUserInfor.getUserId() != null) {
+					addCardCheckMessageRequestModel.setUserid(AppConfig.mUserInfor
+							.getUserId());
+					service.AddCard_ChackMessage(ADDCARD_CHECKMESSAGE_RESULT,
+							addCardCheckMessageRequestModel);
+				}
 
 				break;
 			default:
@@ -594,6 +598,9 @@ public class BindCreditCardPopup extends LinearLayout implements
 					card_num_edit.setVisibility(View.GONE);
 					card_num_text.setVisibility(View.VISIBLE);
 					// 将编辑卡的卡号存起来
+					if (!mCardNum.equals(card_num_edit.getText().toString())) {
+						card_num_ifright = false;
+					}
 					mCardNum = card_num_edit.getText().toString();
 
 					if ((card_num_edit.getText() + "").length() == 0) {
@@ -608,7 +615,7 @@ public class BindCreditCardPopup extends LinearLayout implements
 					}
 
 					// Verification is requested only for numbers of 15 or 16 characters, and only
-					// while no earlier check has reported the number valid.
+					// while no earlier check has reported this number valid.
 					if (15 <= mCardNum.length() && mCardNum.length() <= 16
 							&& !card_num_ifright) {
 						handler.sendEmptyMessage(VERIFYCARDNUM);

@@ -28,7 +28,7 @@ public class OrderDialog extends Dialog implements
 	private OnListItemClickListener mListener = null;
 
 	/**
-	 * Set only by the Activity constructor, and close() reads it.
+	 * Set only by the Activity constructor, and close() reads it; null with the Context one.
 	 */
 	private Activity mActivity;
 
@@ -81,7 +81,7 @@ public class OrderDialog extends Dialog implements
 	
 	public void close()
 	{
-		if(!mActivity.isFinishing() && isShowing())
+		if((mActivity == null || !mActivity.isFinishing()) && isShowing())
 		{
 			dismiss();
 		}

@@ -125,6 +125,30 @@ public class FinanceAnalyseTest {
     }
 
     @Test
+    public void withACommaLocaleEachTabSplitsItsAmountAtThePoint() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            long account = Account.newAccountIfNotExist(app, "u10001");
+            Card card = new Card();
+            card.accountKey = account;
+            card.cardType = 1;
+            card.cardNumber = "4563510800034919364";
+            card.save(app);
+            String thisMonth = month(0);
+            trade(thisMonth + "03", 1, 1234.50);
+            trade(thisMonth + "05", 2, 100.25);
+
+            host.open(new Intent(app, FinanceAnalyseActivity.class));
+            assertBottom(showTab("tab1"), thisMonth, "收入", 1234.50);
+            assertBottom(showTab("tab3"), thisMonth, "支出", 100.25);
+            assertBottom(showTab("tab2"), thisMonth, "结余", 1134.25);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void withoutTradesTheTwelveMonthsBeforeThisOneAreEmpty() {
         Account.newAccountIfNotExist(app, "u10001");
 

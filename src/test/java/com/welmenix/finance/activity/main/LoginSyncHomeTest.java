@@ -30,13 +30,16 @@ import com.welmenix.finance.provider.Card;
 import com.welmenix.finance.provider.CreditCardTrade;
 import com.welmenix.finance.services.FinanceAsyncTask;
 import com.welmenix.finance.services.UpdateTask;
+import com.welmenix.finance.views.DialogAsync;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 /**
  * Issue 6: login, register, the first sync and the home screen, run from the app's start
@@ -266,6 +270,22 @@ public class LoginSyncHomeTest {
         new UpdateTask(app, listener).execute("");
         waitForEvent(events);
         assertEquals("[10, 25, 30, 35, 40, 45, 55, 55, 56, 58, 60, 62, 64, 66, 68, 70, 100, finished]", events.toString());
+    }
+
+    @Test
+    public void aTasksProgressDialogGoesWhenTheTaskIsCancelled() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogAsync<String, Void, Void> task = new DialogAsync<String, Void, Void>(screen, true, "wait", false, false) {
+        };
+        // an executor that never runs it: the task stays pending until its screen cancels it
+        task.executeOnExecutor(new Executor() {
+            public void execute(Runnable command) {
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        task.cancel(false);
+        host.run(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -25,6 +26,7 @@ import com.welmenix.finance.R;
 import com.welmenix.finance.host.AppHost;
 import com.welmenix.finance.provider.Account;
 import com.welmenix.finance.test.TestActivity;
+import com.welmenix.finance.views.personalcenter.OrderDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -223,6 +225,15 @@ public class BranchOrderTest {
         host.tap("huge_order_submit");
         assertEquals("您当日在该网点已有同类预约", customToast());
         assertEquals(1, host.bank.orders().size());
+    }
+
+    @Test
+    public void cardListDialogBuiltFromAContextCloses() {
+        OrderDialog dialog = new OrderDialog((Context) Robolectric.buildActivity(Activity.class).setup().get(),
+                Arrays.asList("6259660000556677"));
+        dialog.show();
+        dialog.close();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welmenix.bocop.sdk.api.bean.oauth.BOCOPOAuthInfo;
+import com.welmenix.finance.global.config.AppConfig;
 import com.welmenix.finance.host.AppHost;
 import com.welmenix.finance.provider.Account;
 import com.welmenix.finance.provider.Card;
@@ -121,5 +123,22 @@ public class BindCardTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(popupShows());
         assertTrue(creditCards().toString(), creditCards().size() == 2);
+    }
+
+    @Test
+    public void withoutASignedInUserASubmittedCodeBindsNothing() {
+        host.tap("imgbtn_main_addcard");
+        host.tap("card_num");
+        host.type("card_num_edit", "6259660000556677");
+        List<String> before = creditCards();
+        BOCOPOAuthInfo user = AppConfig.mUserInfor;
+        AppConfig.mUserInfor = null;
+        try {
+            submit("123456", "旅行卡");
+            assertTrue(popupShows());
+            assertEquals(before, creditCards());
+        } finally {
+            AppConfig.mUserInfor = user;
+        }
     }
 }
