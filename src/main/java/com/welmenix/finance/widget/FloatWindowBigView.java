@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.widget.CursorAdapter;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +83,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
     		if (cursor.isLast()) {
     			View separator = view.findViewById(R.id.trade_separator);
     			separator.setVisibility(View.GONE);
+    		} else {
+    			view.findViewById(R.id.trade_separator).setVisibility(View.VISIBLE);
     		}
     		
     	}
@@ -104,12 +107,12 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 
 		private Context context = null;
 		private List<Integer> consumptions = null;
-		private int index = -1;
-		private int j = 0;
+		private SparseIntArray colorIndexes = null;
 		
-		public ConsumptionAdapter (Context context, List<Integer> consumptions) {
+		public ConsumptionAdapter (Context context, List<Integer> consumptions, SparseIntArray colorIndexes) {
 			this.context = context;
 			this.consumptions = consumptions;
+			this.colorIndexes = colorIndexes;
 		}
 		
 		@Override
@@ -130,13 +133,8 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int consumption = consumptions.get(position);
-			if (consumption > 11) {
-				index++;
-				j++;
-				if (j % 19 == 0) {
-					index = 0;
-				}
-			}
+			// The pie's color index of this type, so the legend matches its sector.
+			int index = colorIndexes.get(consumption);
 			
 			View consumptionItemView = null;
 			if (convertView != null) {
@@ -164,6 +162,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 	public static int viewHeight = 0;
 	
 	private List<SumInConsumption> sumInConsumptions = new ArrayList<SumInConsumption>();
+	private SparseIntArray colorIndexes = new SparseIntArray();
 	/**
 	 * Taken once when the view is built, so the date does not change while it stays shown. The
 	 * substrings rely on the 8-character yyyyMMdd form, e.g. "20xx0315" gives day "15".
@@ -283,7 +282,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 		for (int i = 0; i < 5 && i < sumInConsumptions.size(); ++i) {
 			topFiveConsumptions.add(sumInConsumptions.get(i).consumption);
 		}
-		topFive.setAdapter(new ConsumptionAdapter(getContext(), topFiveConsumptions));
+		topFive.setAdapter(new ConsumptionAdapter(getContext(), topFiveConsumptions, colorIndexes));
 	}
 	
 	private void initPieChart(ShadePieChart pieChart) {
@@ -309,6 +308,9 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 		// With no trades, sumInConsumptions stays empty, so the top-five grid is empty as well.
 		if (cursor == null || cursor.getCount() == 0) {
 			FinanceLogger.log("No trade in this month: " + monthString + "/" + yearString);
+			if (cursor != null) {
+				cursor.close();
+			}
 			TextView monthNoTradeEmptyView = (TextView) findViewById(R.id.month_no_trade_empty_view);
 			monthNoTradeEmptyView.setVisibility(VISIBLE);
 			pieChart.setVisibility(GONE);
@@ -349,6 +351,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 						index = 0;
 					}
 				}
+				colorIndexes.put(consumptionType, index);
 				ShadePieChart.PieChartItem item = new ShadePieChart.PieChartItem();
 				item.amount = sumList.get(consumptionType).totalAmount;
 				item.color = getColor(ConsumptionType.getColorResId(getContext(), consumptionType, index));
@@ -380,6 +383,11 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// The window is not shown again once removed, so today's trades cursor is closed here.
+		GridView recentTradesView = (GridView) findViewById(R.id.three_recent_trade);
+		if (recentTradesView.getAdapter() != null) {
+			((CursorAdapter) recentTradesView.getAdapter()).changeCursor(null);
+		}
 	}
 	
 	@Override

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.welmenix.finance.R;
 import com.welmenix.finance.activity.guide.FlashActivity;
 import com.welmenix.finance.activity.login.LoginActivity;
 import com.welmenix.finance.host.AppHost;
@@ -177,7 +180,7 @@ public class FloatWindowTest {
     public void pieTakesTwentyOwnTypesOfThisMonth() {
         host.signInAndSync();
         // Nineteen own types (the most the app lets a user keep) and one deleted earlier whose
-        // trades stay: each with an expense today.
+        // trades stay: each with an expense today, the later ones larger and above the seed's.
         long account = Account.getCurrentLoginAccountId(app);
         for (int i = 0; i < 20; i++) {
             ConsumptionType type = new ConsumptionType();
@@ -191,12 +194,12 @@ public class FloatWindowTest {
         Cursor types = app.getContentResolver().query(ConsumptionType.CONTENT_URI, new String[] { "_id" },
                 "accountKey=? AND system_default=?", new String[] { String.valueOf(account), "0" }, null);
         assertEquals(20, types.getCount());
-        while (types.moveToNext()) {
+        for (int n = 0; types.moveToNext(); n++) {
             DebitCardTrade trade = new DebitCardTrade();
             trade.cardKey = card;
             trade.tranDate = today;
             trade.tradeType = 2;
-            trade.amount = 1;
+            trade.amount = 5000 + n;
             trade.consumptionType = types.getInt(0);
             app.getContentResolver().insert(DebitCardTrade.CONTENT_URI, trade.toContentValues());
         }
@@ -209,5 +212,18 @@ public class FloatWindowTest {
             own += item.typeText.startsWith("自定义") ? 1 : 0;
         }
         assertEquals(20, own);
+        // The top five beside the pie take the colors of their sectors.
+        Map<String, Integer> colors = new HashMap<String, Integer>();
+        for (ShadePieChart.PieChartItem item : pie()) {
+            colors.put(item.typeText, item.color);
+        }
+        GridView topFive = (GridView) host.view("top_five_consumption");
+        assertEquals(5, topFive.getChildCount());
+        for (int i = 0; i < topFive.getChildCount(); i++) {
+            View cell = topFive.getChildAt(i);
+            String type = ((TextView) cell.findViewById(R.id.consumption_text)).getText().toString();
+            assertEquals(type, colors.get(type).intValue(),
+                    ((ColorDrawable) cell.findViewById(R.id.consumption_color).getBackground()).getColor());
+        }
     }
 }

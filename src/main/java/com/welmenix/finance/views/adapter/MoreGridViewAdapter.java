@@ -67,10 +67,10 @@ public class MoreGridViewAdapter extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.FILL_PARENT, context.getResources()
 							.getDisplayMetrics().widthPixels / 3));
-			grid_item = (LinearLayout) convertView.findViewById(R.id.grid_item);
-			title = (TextView) convertView.findViewById(R.id.ItemText);
-			image = (ImageView) convertView.findViewById(R.id.ItemImage);
 		}
+		grid_item = (LinearLayout) convertView.findViewById(R.id.grid_item);
+		title = (TextView) convertView.findViewById(R.id.ItemText);
+		image = (ImageView) convertView.findViewById(R.id.ItemImage);
 		grid_item
 				.setBackgroundResource(myMenuItems.get(position).backgroundResId);
 		title.setText(myMenuItems.get(position).descriptionResId);

@@ -52,9 +52,9 @@ public class OrderGridAdapter extends BaseAdapter {
 		LayoutInflater mInflater = LayoutInflater.from(context);
 		if (convertView==null){
 			view = mInflater.inflate(R.layout.selfservice_item_gridview_item, null);
-			list_item_title = (TextView)view.findViewById(R.id.ItemText);
 			convertView= view;	
 		}
+		list_item_title = (TextView)convertView.findViewById(R.id.ItemText);
 		// toArray copies all values on every bind, so each call costs time in proportion to the
 		// map's size.
 		String text = collection.toArray()[position].toString();

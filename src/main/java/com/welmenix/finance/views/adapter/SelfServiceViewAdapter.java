@@ -82,9 +82,14 @@ public class SelfServiceViewAdapter extends BaseAdapter {
 			list_item_gridview.setPressed(false);
 			list_item_gridview.setEnabled(false);
 			list_item_title.setTextSize(size);
+		} else {
+			list_item_title = (TextView) convertView
+					.findViewById(R.id.listitem_title);
+			list_item_gridview = (ServiceGridView)convertView
+					.findViewById(R.id.selfservice_list_item_gridview);
+			list_item_image = (ImageView) convertView
+					.findViewById(R.id.listitem_drop);
 		}
-		// The title is read before the inner adapter is built, because that adapter removes "name"
-		// from this same map.
 		if (dataList.get(position).containsKey("name")) {
 			list_item_title.setText(dataList.get(position).get("name")
 					.toString());

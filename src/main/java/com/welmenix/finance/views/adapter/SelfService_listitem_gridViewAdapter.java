@@ -30,11 +30,11 @@ public class SelfService_listitem_gridViewAdapter extends BaseAdapter
 	public SelfService_listitem_gridViewAdapter(Context context,
 			HashMap<String, String> datamap) {
 		this.context = context;
-		this.datamap = datamap;
-		// This removes "name" from the caller's map, so the title is not shown as a cell.
+		this.datamap = new HashMap<String, String>(datamap);
+		// This removes "name" from a copy of the caller's map, so the title is not shown as a cell.
 		this.datamap.remove("name");
-		// This is a live view of the map's values. Cell order follows HashMap iteration order.
-		collection = datamap.values();
+		// This is a live view of the copy's values. Cell order follows HashMap iteration order.
+		collection = this.datamap.values();
 	}
 
 	@Override
@@ -58,14 +58,12 @@ public class SelfService_listitem_gridViewAdapter extends BaseAdapter
 		if (convertView == null) {
 			view = mInflater.inflate(R.layout.selfservice_item_gridview_item,
 					null);
-			list_item_title = (TextView) view.findViewById(R.id.ItemText);
 			convertView = view;
 		}
+		list_item_title = (TextView) convertView.findViewById(R.id.ItemText);
 		String text = collection.toArray()[position].toString();
 		list_item_title.setText(text);
-		// The click listener is set on the view held in the field, which is the one inflated most
-		// recently.
-		view.setOnClickListener(this);
+		convertView.setOnClickListener(this);
 		return convertView;
 	}
 

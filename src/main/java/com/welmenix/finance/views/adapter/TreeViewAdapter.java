@@ -104,7 +104,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -51,6 +51,8 @@ public class HistogramView extends View {
 
     private int startX = 0;
 
+    private List<HistogramModel> values;
+
     public HistogramView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
@@ -101,6 +103,8 @@ public class HistogramView extends View {
             // Three tick spaces sit above the bottom band. With height 300 and boottomHeight 40,
             // space = (300 - 80) / 3 = 73.
             space = (height - boottomHeight * 2) / 3;
+            // The bar heights are scaled again now that the height is known.
+            setValue(values);
             reComputeRect(false);
 
             computeRect();
@@ -138,11 +142,12 @@ public class HistogramView extends View {
     }
 
     /**
-     * This only updates valueSize and each model's histogramHeight. The rects built on the first
-     * draw are not rebuilt here.
+     * This only keeps the values and updates valueSize and each model's histogramHeight. The rects
+     * built on the first draw are not rebuilt here.
      */
     public void setValue(List<HistogramModel> values) {
         if (values != null) {
+            this.values = values;
             int max = getMaxValue(values);
             valueSize = values.size();
             float unit = getUnit(max);
@@ -154,7 +159,7 @@ public class HistogramView extends View {
     }
 
     private float getUnit(int max) {
-        return max / (height - boottomHeight);
+        return (float) (height - boottomHeight) / max;
     }
 
     /**
@@ -170,7 +175,8 @@ public class HistogramView extends View {
                 int rectLeft = left + devider * i;
                 int rectRight = rectLeft + rectWidth;
 
-                rects.add(new RectF(rectLeft, boottomHeight, rectRight, height
+                rects.add(new RectF(rectLeft, values == null ? boottomHeight : height
+                        - boottomHeight - values.get(i).histogramHeight, rectRight, height
                         - boottomHeight));
             }
             currentRight = left + devider * (valueSize - 1);
@@ -180,7 +186,8 @@ public class HistogramView extends View {
                 int rectRight = width - devider * i;
                 int rectLeft = rectRight - rectWidth;
 
-                rects.add(new RectF(rectLeft, boottomHeight, rectRight, height
+                rects.add(new RectF(rectLeft, values == null ? boottomHeight : height
+                        - boottomHeight - values.get(i).histogramHeight, rectRight, height
                         - boottomHeight));
             }
             currentRight = width;
@@ -199,6 +206,7 @@ public class HistogramView extends View {
         if (currentLeft >= left && moveInstance > 0) {// 往右移 不够时（不够直接现实前多少个）
 
             reComputeRect(true);
+            computeRect();
 
         } else if (currentRight > width || moveInstance >= 0) {// 往zuo移
             currentLeft += moveInstance;
@@ -227,6 +235,7 @@ public class HistogramView extends View {
             }
         } else {// 不够时（不够直接重新排列，如果多了就要修改移动的距离（坐标点重置））
             reComputeRect(false);
+            computeRect();
         }
     }
 

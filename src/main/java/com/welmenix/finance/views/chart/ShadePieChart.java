@@ -411,9 +411,10 @@ public class ShadePieChart extends View {
 		
 		if (width < paint.measureText(str)) {
 			// Counts how many full-width spaces fit into width and keeps one character fewer,
-			// leaving room for the ellipsis. A width of 100 with a 20 px space keeps 4 characters.
+			// leaving room for the ellipsis. A width of 100 with a 20 px space keeps 4 characters,
+			// and a width below one space keeps none.
 			int count = (int) (width / paint.measureText("　"));
-			text = str.substring(0, count - 1);
+			text = str.substring(0, Math.max(count - 1, 0));
 			text = text + "…";
 		} else {
 			text = str;
@@ -608,11 +609,15 @@ public class ShadePieChart extends View {
 		}
 		double degreeSum = sum(results);
 		// Float rounding can leave the sum slightly off 360. The difference goes into the last
-		// sector so that a target of 360 still resolves to a sector in getEventPart.
+		// sector so that a target of 360 still resolves to a sector in getEventPart. That addition
+		// rounds too, so a sum still short of 360 takes the next float up.
 		if (degreeSum != 360) {
 			float remainingDegrees = (float) (360 - degreeSum);
 			if (values.length > 0) {
 				results[values.length - 1] += remainingDegrees;
+				if (sum(results) < 360) {
+					results[values.length - 1] = Math.nextUp(results[values.length - 1]);
+				}
 			}
 		}
 		return results;

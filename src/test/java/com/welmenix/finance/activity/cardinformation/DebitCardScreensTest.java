@@ -11,11 +11,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.welmenix.finance.host.AppHost;
 import com.welmenix.finance.provider.Card;
+import com.welmenix.finance.views.chart.HistogramView;
 import com.welmenix.finance.views.chart.HistogramViewItem;
 import com.welmenix.finance.views.chart.ShadePieChart;
 
@@ -27,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +129,47 @@ public class DebitCardScreensTest {
             total += item.amount;
         }
         return total;
+    }
+
+    private static void draw(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void chartsShowOrdinaryAmountsInFull() {
+        // Shares whose float angles fall just short of a full turn: the turn still ends on a sector.
+        ShadePieChart pie = new ShadePieChart(RuntimeEnvironment.getApplication(), null);
+        ShadePieChart.PieChartDataModel model = new ShadePieChart.PieChartDataModel();
+        model.year = "2026";
+        model.month = "12";
+        model.monthInEnglish = "December";
+        for (double amount : new double[] {5375.05, 61.08, 61.08}) {
+            ShadePieChart.PieChartItem item = new ShadePieChart.PieChartItem();
+            item.amount = amount;
+            item.typeText = "食品酒水";
+            model.pieItemList.add(item);
+        }
+        pie.setChartData(model);
+        assertEquals(2, pie.getPointPart());
+        // A legend with less room than one character draws the ellipsis alone.
+        draw(pie, 75, 75);
+
+        // Each bar stands as high as its value; the highest fills the room above the bottom band.
+        HistogramView histogram = new HistogramView(RuntimeEnvironment.getApplication());
+        List<HistogramView.HistogramModel> values = new ArrayList<HistogramView.HistogramModel>();
+        for (int value : new int[] {100, 200}) {
+            HistogramView.HistogramModel bar = new HistogramView.HistogramModel();
+            bar.value = value;
+            values.add(bar);
+        }
+        histogram.setValue(values);
+        draw(histogram, 600, 300);
+        List<RectF> bars = ReflectionHelpers.getField(histogram, "validRects");
+        assertEquals(130, bars.get(0).height(), 1);
+        assertEquals(260, bars.get(1).height(), 1);
     }
 
     private void openCard() {

@@ -10,7 +10,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,6 +88,11 @@ public class ServicesAndToolsTest {
         return null;
     }
 
+    private static String titleOf(View item) {
+        TextView title = (TextView) item.findViewById(R.id.listitem_title);
+        return (title != null ? title : (TextView) item.findViewById(R.id.ItemText)).getText().toString();
+    }
+
     private static int arrowOf(View row) {
         ImageView arrow = (ImageView) row.findViewById(R.id.listitem_drop);
         return shadowOf(arrow.getDrawable()).getCreatedFromResId();
@@ -99,6 +106,16 @@ public class ServicesAndToolsTest {
         AdapterView<?> list = (AdapterView<?>) host.view("self_service_listview");
         assertEquals(3, list.getCount());
         assertTrue(host.screenText().contains("个人业务 | 公司业务 | 综合金融"));
+        // Rows and cells bound again, new or reused for another position, show their own data.
+        Adapter rows = list.getAdapter();
+        View first = rows.getView(0, null, list);
+        rows.getView(1, null, list);
+        assertEquals("个人业务", titleOf(first));
+        GridView cells = (GridView) first.findViewById(R.id.selfservice_list_item_gridview);
+        View cell = cells.getAdapter().getView(0, null, cells);
+        String cellText = titleOf(cells.getAdapter().getView(1, null, cells));
+        assertEquals(cellText, titleOf(cells.getAdapter().getView(1, cell, cells)));
+        assertEquals("公司业务", titleOf(rows.getView(1, first, list)));
 
         View row = tapItem(list, 0);
         View grid = row.findViewById(R.id.selfservice_list_item_gridview);

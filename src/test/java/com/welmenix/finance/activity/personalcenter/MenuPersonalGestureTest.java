@@ -11,11 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.welmenix.bocma.global.OPURL;
 import com.welmenix.bocop.sdk.BOCOPPayApi;
+import com.welmenix.finance.R;
 import com.welmenix.finance.activity.financeanalyse.FinanceAnalyseActivity;
 import com.welmenix.finance.activity.financialtool.FinancialToolActivity;
 import com.welmenix.finance.activity.main.MainActivity;
@@ -69,6 +71,10 @@ public class MenuPersonalGestureTest {
         host.run(1000);
     }
 
+    private static String itemText(View cell) {
+        return ((TextView) cell.findViewById(R.id.ItemText)).getText().toString();
+    }
+
     /** Renders the lock view as the screen shows it: it lays its points out when first drawn. */
     private LockView render(String lockViewId) {
         LockView lock = (LockView) host.view(lockViewId);
@@ -96,6 +102,12 @@ public class MenuPersonalGestureTest {
     @Test
     public void menuOpensEachScreenAndExitSignsOutAndEndsTheApp() {
         host.signInAndSync();
+        // A cell the grid reuses for another position shows that position's label.
+        host.tap("menus");
+        GridView grid = (GridView) host.view("grid_pop_main_more");
+        View first = grid.getAdapter().getView(0, null, grid);
+        String second = itemText(grid.getAdapter().getView(1, null, grid));
+        assertEquals(second, itemText(grid.getAdapter().getView(1, first, grid)));
         Class<?>[] screens = { FinanceAnalyseActivity.class, MoreServerActivity.class,
                 PersonalCenterActivity.class, BranchMapActivity.class, FinancialToolActivity.class };
         for (int i = 0; i < screens.length; i++) {
