@@ -144,6 +144,10 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
             if (slideDirect == 1)
             {
                 view.smoothScrollBy(0, -height / 3);
+                if (scrollStep > 0)
+                {
+                    scrollStep--;
+                }
             }
             else if (slideDirect == 2)
             {

@@ -202,13 +202,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
                 @Override
                 public void onException(Exception e)
                 {
-
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_request_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onError(Error e)
                 {
-
+                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_request_error), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

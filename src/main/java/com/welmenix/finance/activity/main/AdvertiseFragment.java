@@ -82,13 +82,15 @@ public class AdvertiseFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated only once and kept across onCreateView calls, so the TextViews that setValue
-		// writes to stay the same.
+		// writes to stay the same; a kept view leaves the frame it was last shown in.
 		if (view == null) {
 			view = inflater.inflate(R.layout.adverlayout, null);
 			propertys = (TextView) view.findViewById(R.id.propertys);
 			liabilities = (TextView) view.findViewById(R.id.liabilities);
 			clean_propertys = (TextView) view
 					.findViewById(R.id.clean_propertys);
+		} else if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 
 		// Must be set before initData, which reads loginAccount.mId.
@@ -103,6 +105,9 @@ public class AdvertiseFragment extends Fragment implements
 	 */
 	public void initData() {
 		List<Card> cardList = Card.getCardList(context, loginAccount.mId);
+		// Reset first because getValue only adds to the totals.
+		propertysValue = 0.0;
+		liabilitiesValue = 0.0;
 		double balance = 0.0;
 		for (Card card : cardList) {
 			balance = card.balance;
@@ -145,9 +150,11 @@ public class AdvertiseFragment extends Fragment implements
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		FinanceLogger.d(TAG,
 				"on Load finished. found cards: " + cursor.getCount());
-		// Reset first because getValue only adds to the totals.
+		// Reset first because getValue only adds to the totals. The same cursor comes again when
+		// the view is built again, so it is read from its start.
 		propertysValue = 0.0;
 		liabilitiesValue = 0.0;
+		cursor.moveToPosition(-1);
 		while (cursor != null && cursor.moveToNext()) {
 			int cardType = cursor.getInt(cursor
 					.getColumnIndex("cardType"));

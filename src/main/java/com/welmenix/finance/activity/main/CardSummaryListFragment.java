@@ -33,6 +33,8 @@ import com.welmenix.finance.tools.FinanceLogger;
 import com.welmenix.finance.tools.StringTools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Lists the current login account's cards. Card type 1 uses the debit row layout, and any other
@@ -162,11 +164,11 @@ public class CardSummaryListFragment extends Fragment implements
 		}
 
 		/**
-		 * At least one integer digit and exactly two decimals, e.g. 5 gives "5.00" and 0.5 gives
-		 * "0.50".
+		 * At least one integer digit and exactly two decimals after a ".", whatever the locale,
+		 * e.g. 5 gives "5.00" and 0.5 gives "0.50".
 		 */
 		private void setText(TextView view, double value) {
-			DecimalFormat df = new DecimalFormat("##0.00");
+			DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 			String pattern = df.format(value);
 			view.setText(pattern);
 		}

@@ -1,6 +1,7 @@
 package com.welmenix.finance.activity.myservice;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -35,12 +36,27 @@ public class MoreServerActivity extends BaseActivity {
 		//获取MoreServerActivity对象
 		this.moreAct = this;
 		manager = getSupportFragmentManager();
-		loadMoreServerFragment();
+		// After a rotation or process restore the fragment manager has brought back the fragments.
+		if (savedInstanceState == null) {
+			loadMoreServerFragment();
+		}
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// A self-service fragment brought back by the fragment manager is the one back removes.
+		if (fragment instanceof SelfServiceFragment) {
+			selfServiceFragment = (SelfServiceFragment) fragment;
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (moreAct == this) {
+			moreAct = null;
+		}
 	}
 
 	@Override

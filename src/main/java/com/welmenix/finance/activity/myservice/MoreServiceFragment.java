@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Context and listener come in through the constructor, so the ValidFragment lint check is
- * suppressed.
+ * suppressed. A fragment the system rebuilds takes them from its activity in onAttach.
  */
 @SuppressLint("ValidFragment")
 public class MoreServiceFragment extends Fragment implements
@@ -47,6 +47,9 @@ public class MoreServiceFragment extends Fragment implements
 	private Context context;
 	private android.widget.AdapterView.OnItemClickListener itemClickListener;
 
+	public MoreServiceFragment() {
+	}
+
 	public MoreServiceFragment(Context context,
 			AdapterView.OnItemClickListener itemClickListener) {
 		this.context = context;
@@ -54,6 +57,17 @@ public class MoreServiceFragment extends Fragment implements
 		// The label is read once here, and both initGridData and onItemClick compare against it.
 		selfServiceLabel = context.getResources()
 				.getString(R.string.selfservice);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Rebuilt by the system through the no-argument constructor, e.g. after a rotation.
+		if (context == null) {
+			context = activity;
+			itemClickListener = ((MoreServerActivity) activity).itemClickListener;
+			selfServiceLabel = activity.getResources().getString(R.string.selfservice);
+		}
 	}
 
 	@Override

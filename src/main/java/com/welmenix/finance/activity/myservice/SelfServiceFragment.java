@@ -1,6 +1,7 @@
 package com.welmenix.finance.activity.myservice;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,8 +34,8 @@ public class SelfServiceFragment extends Fragment implements AdapterView.OnItemC
 	private View.OnClickListener onClickListener;
 	
 	/**
-	 * This constructor leaves context and the back listener null, and initData and onItemClick use
-	 * both.
+	 * Used when the system rebuilds the fragment, e.g. after a rotation; onAttach then takes
+	 * context and the back listener from the activity, since initData and onItemClick use both.
 	 */
 	public SelfServiceFragment(){}
 	
@@ -43,6 +44,15 @@ public class SelfServiceFragment extends Fragment implements AdapterView.OnItemC
 		this.onClickListener = onClickListener;
 	}
 			
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (context == null) {
+			context = activity;
+			onClickListener = ((MoreServerActivity) activity).new Back_OnClickListener();
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

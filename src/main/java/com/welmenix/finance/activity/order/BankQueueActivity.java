@@ -102,7 +102,7 @@ public class BankQueueActivity extends BaseActivity implements View.OnClickListe
 		if (bankBranchInfoModel != null) {
 			// && binds tighter than ||. The order button hides when neither withdrawal type is
 			// accepted, or there is no order time, or the currency list is empty. A null model
-			// leaves the button visible.
+			// hides it too.
 			if (!bankBranchInfoModel.isForeignCurrencyWithdrawOrderAcceptable()
 					&& !bankBranchInfoModel
 							.isReminbiWithdrawOrderAcceptable()
@@ -111,6 +111,8 @@ public class BankQueueActivity extends BaseActivity implements View.OnClickListe
 					|| bankBranchInfoModel.getAcceptableCurrencyList().size() == 0) {
 				setmImgbtn_settingVisibily(false);
 			}
+		} else {
+			setmImgbtn_settingVisibily(false);
 		}
 
 		setOnclick();

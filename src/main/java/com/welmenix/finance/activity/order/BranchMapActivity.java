@@ -180,6 +180,11 @@ public class BranchMapActivity extends BaseActivity implements
 
 			@Override
 			public void onClickedPopup(int index) {
+				// Before the first result arrives only the position marker can be tapped, and it is
+				// no branch.
+				if (mBranchInfos == null) {
+					return;
+				}
 				Intent intent = new Intent(mContext, BankQueueActivity.class);
 				// curTapIndex is the overlay index from onTap. After onTaskSuccess the items are
 				// added in mBranchInfos order, so overlay index i is branch i.

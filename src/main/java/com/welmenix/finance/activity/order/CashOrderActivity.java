@@ -242,10 +242,12 @@ public class CashOrderActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                 try {
                     String mInputHint = s.toString();
-                    // setText fires this watcher again, so trimming repeats one character at a
-                    // time until the text is within the limit.
+                    // Trimmed to the limit at once, so the watcher fired again by setText finds
+                    // the text within it and the dialog shows once.
                     if (InputFormatCheckOutUtil.getStringLength(mInputHint) > 100) {
-                        mInputHint = mInputHint.substring(0,mInputHint.length() - 1);
+                        while (InputFormatCheckOutUtil.getStringLength(mInputHint) > 100) {
+                            mInputHint = mInputHint.substring(0,mInputHint.length() - 1);
+                        }
                         order_remarks_edit.setText(mInputHint);
                         order_remarks_edit.setSelection(mInputHint.length());
                         showDialog(getResources().getString(R.string.order_remarks_too_long));

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +52,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -238,6 +241,35 @@ public class LoginSyncHomeTest {
         rows = cardRows();
         assertEquals(rows.toString(), 6, rows.size());
         assertTrue(rows.get(5), rows.get(5).contains("7777") && rows.get(5).contains("0.00(存款)"));
+    }
+
+    @Test
+    public void homeUnderACommaLocaleAndTotalsBuiltAgain() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.signInAndSync();
+            String credit = cardRows().get(3);
+            assertTrue(credit, credit.contains("2805 | .60"));
+        } finally {
+            Locale.setDefault(before);
+        }
+        // the totals' view is built again: their fragment comes back from the back stack, then is
+        // detached and attached
+        FragmentManager fragments = ((MainActivity) host.current()).getSupportFragmentManager();
+        Fragment totals = fragments.findFragmentById(R.id.relative_main_advertisement);
+        fragments.beginTransaction().replace(R.id.relative_main_advertisement, new Fragment()).addToBackStack(null).commit();
+        host.run(100);
+        fragments.popBackStack();
+        host.run(100);
+        String text = host.screenText();
+        assertTrue(text, text.contains("总资产 | 16861.86 | 总负债 | 5412.50 | 净资产 | 11449.36"));
+        fragments.beginTransaction().detach(totals).commit();
+        host.run(100);
+        fragments.beginTransaction().attach(totals).commit();
+        host.run(100);
+        text = host.screenText();
+        assertTrue(text, text.contains("总资产 | 16861.86 | 总负债 | 5412.50 | 净资产 | 11449.36"));
     }
 
     @Test

@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -137,6 +139,23 @@ public class ServicesAndToolsTest {
         assertTrue(host.shows("server_grid"));
         pressBack();
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void myServicesComeBackAfterARotation() {
+        ActivityController<MoreServerActivity> screen = Robolectric.buildActivity(MoreServerActivity.class).setup();
+        screen.recreate();
+        tapItem((AdapterView<?>) screen.get().findViewById(R.id.server_grid), 0);
+        screen.recreate();
+        host.run(300);
+        ViewGroup box = (ViewGroup) screen.get().findViewById(R.id.more_server);
+        AdapterView<?> list = (AdapterView<?>) box.getChildAt(box.getChildCount() - 1).findViewById(R.id.self_service_listview);
+        View row = tapItem(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.selfservice_list_item_gridview).getVisibility());
+        screen.get().findViewById(R.id.more_to_back).performClick();
+        host.run(300);
+        assertTrue(screen.get().findViewById(R.id.self_service_listview) == null);
+        assertTrue(screen.get().findViewById(R.id.server_grid).isShown());
     }
 
     @Test

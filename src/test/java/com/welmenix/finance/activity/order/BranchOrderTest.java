@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -22,6 +23,8 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.welmenix.bocma.global.OPURL;
+import com.welmenix.bocma.global.config.MAGlobalConfig;
 import com.welmenix.finance.R;
 import com.welmenix.finance.host.AppHost;
 import com.welmenix.finance.provider.Account;
@@ -204,11 +207,13 @@ public class BranchOrderTest {
         host.tap("huge_order_submit");
         assertTrue(host.screenText().contains("大额取现金额不能少于5万元"));
         host.tap("dialog_btn_ok_center");
-        char[] remarks = new char[101];
+        // a long paste is cut to the limit at once, with one message
+        char[] remarks = new char[1000];
         Arrays.fill(remarks, 'a');
         host.type("order_remarks_edit", new String(remarks));
         assertTrue(host.screenText().contains("备注不能超过100个字符"));
         host.tap("dialog_btn_ok_center");
+        assertFalse(host.screenText().contains("备注不能超过100个字符"));
         assertEquals(100, text("order_remarks_edit").length());
         assertTrue(host.bank.orders().isEmpty());
 
@@ -234,6 +239,25 @@ public class BranchOrderTest {
         dialog.show();
         dialog.close();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void screensWithoutABranchOpenNothing() {
+        // a queue opened without its branch offers no orders
+        host.open(new Intent(app, BankQueueActivity.class));
+        assertFalse(host.current().findViewById(R.id.imgbtn_main_addcard).isShown());
+        // in demo mode the position marker's bubble, before any branch arrives, opens nothing
+        MAGlobalConfig.ISDEMO = true;
+        OPURL.OP_BASE_URL = "http://127.0.0.1:1";
+        try {
+            host.open(new Intent(app, BranchMapActivity.class));
+            tapMarker(0);
+            ((View) host.view("map_pop_title").getParent()).performClick();
+            host.run(300);
+            assertTrue(host.current() instanceof BranchMapActivity);
+        } finally {
+            MAGlobalConfig.ISDEMO = false;
+        }
     }
 
     @Test
