@@ -18,7 +18,6 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -65,7 +64,7 @@ public class MAHttpUtils {
 
             // Cookies are saved back only after a 200 response, so later calls here and in
             // getBitmapFromWeb reuse the same session.
-            MAHttpContext.cookieStore = ((AbstractHttpClient) client).getCookieStore();
+            MAHttpContext.cookieStore = client.getCookieStore();
             bufferedReader.close();
         }
         return strBuilder.toString();
