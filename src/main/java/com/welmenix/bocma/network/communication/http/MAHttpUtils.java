@@ -32,7 +32,7 @@ public class MAHttpUtils {
     private MAHttpUtils() {
     }
 
-    public static String getStringFromWeb(String url, String requestXML) throws IOException {
+    public static String getStringFromWeb(String url, String requestBody) throws IOException {
         DefaultHttpClient client = new DefaultHttpClient();
         // Both timeouts are in milliseconds: 1000*60 = 60000 ms, one minute each.
         client.getParams().setParameter("http.connection.timeout", 1000*60);
@@ -46,7 +46,7 @@ public class MAHttpUtils {
         post.addHeader("Connection", "Keep-Alive");
         post.addHeader("Content-type", "text/plain");
         post.addHeader("bfw-ctrl","json");
-        StringEntity entity = new StringEntity(requestXML, "UTF-8" );
+        StringEntity entity = new StringEntity(requestBody, "UTF-8" );
 
         post.setEntity(entity);
         HttpResponse response = client.execute(post);
@@ -89,7 +89,7 @@ public class MAHttpUtils {
         return bitmap;
     }
 
-    private static InputStream getInputStream(String url, String requestXML) throws IOException {
+    private static InputStream getInputStream(String url, String requestBody) throws IOException {
         return null;
     }
 
@@ -112,10 +112,10 @@ public class MAHttpUtils {
     /**
      * Any exception is printed and null is returned instead.
      */
-    private static <T> T getDataBeanFromWeb(String url, String requestXML, BeanBuilder<T> beanBuilder) {
+    private static <T> T getDataBeanFromWeb(String url, String requestBody, BeanBuilder<T> beanBuilder) {
         T dataBean = null;
         try {
-            InputStream inputStream = getInputStream(url, requestXML);
+            InputStream inputStream = getInputStream(url, requestBody);
             dataBean = beanBuilder.buildBeanFromStream(inputStream);
             inputStream.close();
         } catch (Exception e) {
