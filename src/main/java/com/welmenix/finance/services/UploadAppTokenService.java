@@ -43,7 +43,7 @@ public class UploadAppTokenService {
         params.setAccess_token(accesstoken) ;
         params.setRefresh_token(refreshtoken) ;
         // The result is converted to UploadAppTokenUIModel and reported with requestCode.
-        mInterface.apptokenQuerySynchronous(params, myCallback);
+        mInterface.apptokenQuery(params, myCallback);
     }
     
     

@@ -132,9 +132,9 @@ public class MAOPFinanceManagerInterface {
     }
 
     /**
-     * Despite its name this is the async form: it is called on the UI thread.
+     * The async form: it is called on the UI thread.
      */
-    public void apptokenQuerySynchronous(MAOPUploadAppTokenParamsModel params, OnOPResultCallback cb) {
+    public void apptokenQuery(MAOPUploadAppTokenParamsModel params, OnOPResultCallback cb) {
         async("apptokenQuery", params, MAOPUploadAppTokenModel.class, cb);
     }
 
