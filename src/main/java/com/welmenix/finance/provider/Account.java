@@ -42,7 +42,7 @@ public class Account extends FinanceContent implements FinanceContent.AccountCol
 			// Only the first matching row is used if several rows share a userId.
 			c = resolver.query(CONTENT_URI, ID_PROJECTION, "userId=?", new String[]{primaryKey}, null);
 			if(c != null && c.moveToFirst()){
-				accountId = c.getLong(0);
+				accountId = c.getLong(ID_LOCATION);
 			}
 		}finally{
 			if(c != null){
@@ -116,7 +116,7 @@ public class Account extends FinanceContent implements FinanceContent.AccountCol
 			// returned wins.
 			c = resolver.query(CONTENT_URI, ID_PROJECTION, "flag=1", null, null);
 			if(c != null && c.moveToNext()){
-				long _id = c.getLong(0);
+				long _id = c.getLong(ID_LOCATION);
 				resultId = _id;
 			}
 		}finally{

@@ -119,7 +119,7 @@ public class Card extends FinanceContent implements FinanceContent.CardColumns {
 				"accountKey=?", new String[]{String.valueOf(accountId)}, null);
 		try{
 			while(c != null && c.moveToNext()){
-				long cardId = c.getLong(0);
+				long cardId = c.getLong(ID_LOCATION);
 				result.add(cardId);
 			}
 		}finally{

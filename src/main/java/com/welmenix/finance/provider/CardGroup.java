@@ -53,7 +53,7 @@ public class CardGroup extends FinanceContent implements FinanceContent.CardGrou
 					CardGroup.CONTENT_URI,
 					ID_PROJECTION, null, null,null);
 			while (findGroupIdCursor != null && findGroupIdCursor.moveToNext()) {
-				String groupId = findGroupIdCursor.getString(0);
+				String groupId = findGroupIdCursor.getString(ID_LOCATION);
 				Cursor cardStillInGroupCursor = null;
 				try {
 					cardStillInGroupCursor = resolver.query(
@@ -96,7 +96,7 @@ public class CardGroup extends FinanceContent implements FinanceContent.CardGrou
 					new String[] { String.valueOf(accountKey),
 							String.valueOf(groupType) }, null);
 			while (createGroupIdCursor != null && createGroupIdCursor.moveToNext()) {
-				String groupId = createGroupIdCursor.getString(0);
+				String groupId = createGroupIdCursor.getString(ID_LOCATION);
 				groupIdList.add(groupId);
 			}
 		}finally{

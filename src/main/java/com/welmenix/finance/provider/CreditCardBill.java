@@ -44,7 +44,7 @@ public class CreditCardBill extends FinanceContent implements
 					"cardKey" + "=?",
 					new String[] { String.valueOf(cardKey) }, sortOrder);
 			if (c != null && c.moveToFirst()) {
-				id = c.getLong(0);
+				id = c.getLong(ID_LOCATION);
 			}
 		}finally{
 			if(null != c){
