@@ -12,7 +12,7 @@ public class Account extends FinanceContent implements FinanceContent.AccountCol
 	/**
 	 * -1 is returned by the lookups below when no matching Account row exists.
 	 */
-	public static final long NO_ACCOUNT = -0x01;
+	public static final long NO_ACCOUNT = -1;
 
 	public static final String TABLE_NAME = "Account";
 	
@@ -116,8 +116,7 @@ public class Account extends FinanceContent implements FinanceContent.AccountCol
 			// returned wins.
 			c = resolver.query(CONTENT_URI, ID_PROJECTION, "flag=1", null, null);
 			if(c != null && c.moveToNext()){
-				long _id = c.getLong(ID_LOCATION);
-				resultId = _id;
+				resultId = c.getLong(ID_LOCATION);
 			}
 		}finally{
 			if(c != null){
