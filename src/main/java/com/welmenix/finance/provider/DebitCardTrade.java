@@ -204,7 +204,7 @@ public class DebitCardTrade extends FinanceContent implements FinanceContent.Deb
 		Calendar now = DateTools.getCurrentTime();
 		String yearmonth = DateTools.getYYYYMMString(now);
 		// tradeType 2 is the code used here for expenditure; the income method below uses 1.
-		return summation(context, cardId, 2, yearmonth);
+		return summation(context, cardId, TradeType.EXPEND, yearmonth);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class DebitCardTrade extends FinanceContent implements FinanceContent.Deb
 	public static double getDepositSumationOfThisMonth(Context context, long cardId) {
 		Calendar now = DateTools.getCurrentTime();
 		String yearmonth = DateTools.getYYYYMMString(now);
-		return summation(context, cardId, 1, yearmonth);
+		return summation(context, cardId, TradeType.DEPOSIT, yearmonth);
 	}
 
 }

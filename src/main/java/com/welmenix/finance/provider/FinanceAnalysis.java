@@ -136,9 +136,9 @@ public class FinanceAnalysis extends FinanceContent implements
 		// Both trade types set the lower bound whatever tradeType is asked for, so the income and
 		// expense lists cover the same months.
 		long maxTranDateExpend = getMinDate(context, accountID,
-				2);
+				TradeType.EXPEND);
 		long maxTranDateDeposit = getMinDate(context, accountID,
-				1);
+				TradeType.DEPOSIT);
 
 		long maxTranDate = Math.min(maxTranDateExpend, maxTranDateDeposit);
 		long minTranDate = Long.parseLong(MEBPublicUtils
@@ -211,9 +211,9 @@ public class FinanceAnalysis extends FinanceContent implements
 		List<TrenShowDataBean> trenShowList = new ArrayList<TrenShowDataBean>();
 		TrenShowDataBean dataBean = null;
 		List<TrenShowDataBean> incomeList = getTradeDataBeans(context,
-				accountID, 1);
+				accountID, TradeType.DEPOSIT);
 		List<TrenShowDataBean> expendList = getTradeDataBeans(context,
-				accountID, 2);
+				accountID, TradeType.EXPEND);
 
 		// Entries are paired by index. This lines up months because both lists share one range and
 		// order. Months that only the longer list has count as pure income or pure negative
@@ -568,7 +568,7 @@ public class FinanceAnalysis extends FinanceContent implements
 				.query(uri,
 						null,
 						"cardKey=? AND tranDate>=? AND tranDate<=? AND tradeType=?",
-						new String[] { String.valueOf(cardID), strDate + "01", strDate + "31", String.valueOf(2) },
+						new String[] { String.valueOf(cardID), strDate + "01", strDate + "31", String.valueOf(TradeType.EXPEND) },
 						null);
 
 		try {

@@ -43,6 +43,7 @@ import com.welmenix.finance.provider.CreditCardBill;
 import com.welmenix.finance.provider.CreditCardTrade;
 import com.welmenix.finance.provider.DebitCardTrade;
 import com.welmenix.finance.provider.DebitCardTradeDownloadTask;
+import com.welmenix.finance.provider.FinanceContent;
 import com.welmenix.finance.provider.Keyword;
 import com.welmenix.finance.provider.ProviderUtils;
 import com.welmenix.finance.tools.DateTools;
@@ -203,7 +204,7 @@ public class DownloadService extends IntentService {
                     trade.postscript = trans.getPostscript();
                     trade.remark = trans.getRemark();
                     trade.reverseFlag = trans.getReverseFlag();
-                    trade.tradeType = trans.getAmount() > 0 ? 1 : 2;
+                    trade.tradeType = trans.getAmount() > 0 ? FinanceContent.TradeType.DEPOSIT : FinanceContent.TradeType.EXPEND;
                     trade.tranDate = trans.getTranDate();
 
                     trade.consumptionType = Keyword.findMatch(context, trans.getRemark());
@@ -527,7 +528,7 @@ public class DownloadService extends IntentService {
                         trade.lastFour = tran.getLastFour();
                         trade.recvbarnch = tran.getRecvBarnch();
 
-                        trade.tradeType = tran.getCredebt().equals("CRED") ? 1 : 2;
+                        trade.tradeType = tran.getCredebt().equals("CRED") ? FinanceContent.TradeType.DEPOSIT : FinanceContent.TradeType.EXPEND;
 
                         trade.tranCode = tran.getTranCode();
                         trade.tranDate = Long.valueOf(DateTools.removeDash(tran.getTranDate()));
@@ -965,7 +966,7 @@ public class DownloadService extends IntentService {
      * the field untouched.
      */
     public static void fillCreditCardTrade(MAOPCreditCardTransaction tran, CreditCardTrade trade) {
-        trade.tradeType = "CRED".equals(tran.getCredebt()) ? 1 : 2;
+        trade.tradeType = "CRED".equals(tran.getCredebt()) ? FinanceContent.TradeType.DEPOSIT : FinanceContent.TradeType.EXPEND;
         trade.amount = Math.abs(tran.getTranAmount());
         trade.currency = tran.getTranCurrency();
         trade.issubranch = tran.getIsSuBranch();
