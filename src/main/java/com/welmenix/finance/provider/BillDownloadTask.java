@@ -35,7 +35,7 @@ public class BillDownloadTask extends FinanceContent implements FinanceContent.B
 	public static List<BillDownloadTask> getWaitingTasks(Context context, long accountKey){
 		List<BillDownloadTask> result = new ArrayList<BillDownloadTask>();
 		ContentResolver resolver = context.getContentResolver();
-		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, 2);
+		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
 		//如果当前用户的分组id个数为0，则直接返回
 		if(accountIdList.size() == 0){
 			return result;
@@ -65,7 +65,7 @@ public class BillDownloadTask extends FinanceContent implements FinanceContent.B
 	public static List<BillDownloadTask> getLatestWaitingTasks(Context context, long accountKey){
 		List<BillDownloadTask> result = new ArrayList<BillDownloadTask>();
 		ContentResolver resolver = context.getContentResolver();
-		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, 2);
+		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
 		//如果当前用户的分组id个数为0，则直接返回
 		if(accountIdList.size() == 0){
 			return result;

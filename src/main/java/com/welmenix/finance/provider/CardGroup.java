@@ -110,14 +110,12 @@ public class CardGroup extends FinanceContent implements FinanceContent.CardGrou
 	public static List<CardGroup> getCreditCardGroups(Context context,
 			long accountKey) {
 		// Credit card groups are stored with groupType 2 and debit card groups with 1.
-		int groupType = 2;
-		return getGroups(context, accountKey, groupType);
+		return getGroups(context, accountKey, Card.CardType.CREDIT_CARD);
 	}
 
 	public static List<CardGroup> getDebitCardGroups(Context context,
 			long accountKey) {
-		int groupType = 1;
-		return getGroups(context, accountKey, groupType);
+		return getGroups(context, accountKey, Card.CardType.DEBIT_CARD);
 	}
 
 	private static List<CardGroup> getGroups(Context context, long accountKey,

@@ -71,7 +71,7 @@ public class DebitCardTradeDownloadTask extends FinanceContent implements
 		List<DebitCardTradeDownloadTask> tasks = new ArrayList<DebitCardTradeDownloadTask>();
 
 		List<String> groupIdList = CardGroup.getGroupIdList(context, accountId,
-				1);
+				Card.CardType.DEBIT_CARD);
 		// With no groups the query is skipped and an empty list is returned.
 		if (groupIdList.size() != 0) {
 			String selection = ProviderUtils.buildSelectionByList("groupKey",
@@ -103,7 +103,7 @@ public class DebitCardTradeDownloadTask extends FinanceContent implements
 		List<DebitCardTradeDownloadTask> tasks = new ArrayList<DebitCardTradeDownloadTask>();
 
 		List<String> groupIdList = CardGroup.getGroupIdList(context, accountId,
-				1);
+				Card.CardType.DEBIT_CARD);
 		// One row per card group: its waiting task with the newest endDate.
 		if (groupIdList.size() != 0) {
 			// one row per card group

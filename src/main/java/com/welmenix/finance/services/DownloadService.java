@@ -310,7 +310,7 @@ public class DownloadService extends IntentService {
         for (int i = 0; i < ids.size();) {
 
             List<Long> membersInAGroup;
-            long groupId = CardGroup.newCardGroup(context, accountId, 1);
+            long groupId = CardGroup.newCardGroup(context, accountId, Card.CardType.DEBIT_CARD);
 
             int memberCount = Math.min(ids.size() - i, 5);// 从所有id中取五个id
             membersInAGroup = ids.subList(i, i + memberCount);
@@ -411,7 +411,7 @@ public class DownloadService extends IntentService {
 
             Card creditcard = creditCardsNotInGroup.get(i);
 
-            long groupId = CardGroup.newCardGroup(context, accountId, 2);// 创建新组并把ID返回
+            long groupId = CardGroup.newCardGroup(context, accountId, Card.CardType.CREDIT_CARD);// 创建新组并把ID返回
 
             Card.updateGroupInfo(context, creditcard.mId, groupId);// 更新groupKey
         }
@@ -708,9 +708,9 @@ public class DownloadService extends IntentService {
 
                     // Any card type other than 1 is stored as 2.
                     if (cardModel.getCardType() == 1)
-                        card.cardType = 1;
+                        card.cardType = Card.CardType.DEBIT_CARD;
                     else
-                        card.cardType = 2;
+                        card.cardType = Card.CardType.CREDIT_CARD;
 
                     card.save(context);
                 }
