@@ -252,7 +252,7 @@ public class DownloadService extends IntentService {
             try {
                 applyBatchLimit(resolver, ops);
                 // 标记任务完成
-                DebitCardTradeDownloadTask.updateTaskStatus(context, task.mId, 0);
+                DebitCardTradeDownloadTask.updateTaskStatus(context, task.mId, DebitCardTradeDownloadTask.TaskStatus.FINISH);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,7 +261,7 @@ public class DownloadService extends IntentService {
             // Code 780204 marks the task done even though nothing was stored. Every other failure
             // leaves the status unchanged.
             if ("780204".equals(e.getMsgCode())) {
-                DebitCardTradeDownloadTask.updateTaskStatus(context, task.mId, 0);
+                DebitCardTradeDownloadTask.updateTaskStatus(context, task.mId, DebitCardTradeDownloadTask.TaskStatus.FINISH);
             }
             e.printStackTrace();
         }
@@ -312,7 +312,7 @@ public class DownloadService extends IntentService {
             List<Long> membersInAGroup;
             long groupId = CardGroup.newCardGroup(context, accountId, Card.CardType.DEBIT_CARD);
 
-            int memberCount = Math.min(ids.size() - i, 5);// 从所有id中取五个id
+            int memberCount = Math.min(ids.size() - i, CardGroup.MAX_DEBIT_CARD_HOLD);// 从所有id中取五个id
             membersInAGroup = ids.subList(i, i + memberCount);
             i += membersInAGroup.size();// 一次性添加五个
 
@@ -375,7 +375,7 @@ public class DownloadService extends IntentService {
             // 新建一个任务
             DebitCardTradeDownloadTask task = new DebitCardTradeDownloadTask();
             task.groupKey = groupId;
-            task.result = 1;
+            task.result = DebitCardTradeDownloadTask.TaskStatus.WAITING;
 
             task.startDate = DateTools.getYYYYMMddString(lastEnd);
 
@@ -521,7 +521,7 @@ public class DownloadService extends IntentService {
                         // The amount is stored unsigned and the sign is kept in tradeType.
                         trade.amount = Math.abs(tran.getTranAmount());
                         // No bill row is linked, so billKey is -1.
-                        trade.billKey = -1;
+                        trade.billKey = CreditCardTrade.NOT_ON_BILL;
                         trade.cardKey = card.mId;
                         trade.currency = tran.getTranCurrency();
                         trade.issubranch = tran.getIsSuBranch();
@@ -988,7 +988,7 @@ public class DownloadService extends IntentService {
 
         long startId = 0;
 
-        startId += Keyword.countOfKeywords(context, 1);// 初始化查询量
+        startId += Keyword.countOfKeywords(context, Keyword.SOURCE_SERVER);// 初始化查询量
 
         MAOPQueryKeywordsParamsModel params = new MAOPQueryKeywordsParamsModel();
 
@@ -1039,7 +1039,7 @@ public class DownloadService extends IntentService {
             builder = ContentProviderOperation.newInsert(Keyword.CONTENT_URI);
             builder.withValue("keyword", entity.keyword);
             builder.withValue("consumptionType", entity.typeId);
-            builder.withValue("source", 1);
+            builder.withValue("source", Keyword.SOURCE_SERVER);
             builder.withValue("hitCount", 0);
 
             ops.add(builder.build());
