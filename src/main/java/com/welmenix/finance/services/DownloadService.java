@@ -35,6 +35,7 @@ import com.welmenix.bocma.serviceinterface.op.interfacemodel.querykeywords.MAOPQ
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.querykeywords.MAOPQueryKeywordsParamsModel;
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.yetbillquery.MAOPYetBillQueryModel;
 import com.welmenix.bocma.serviceinterface.op.interfacemodel.yetbillquery.MAOPYetBillQueryParamsModel;
+import com.welmenix.finance.global.OPMsgCode;
 import com.welmenix.finance.provider.Account;
 import com.welmenix.finance.provider.BillDownloadTask;
 import com.welmenix.finance.provider.Card;
@@ -260,7 +261,7 @@ public class DownloadService extends IntentService {
         } catch (MAOPException e) {
             // Code 780204 marks the task done even though nothing was stored. Every other failure
             // leaves the status unchanged.
-            if ("780204".equals(e.getMsgCode())) {
+            if (OPMsgCode.NO_TRADE.equals(e.getMsgCode())) {
                 DebitCardTradeDownloadTask.updateTaskStatus(context, task.mId, DebitCardTradeDownloadTask.TaskStatus.FINISH);
             }
             e.printStackTrace();
@@ -606,7 +607,7 @@ public class DownloadService extends IntentService {
             } catch (MAOPException e) {
                 // Code 010282 still counts as available, with an empty core list. Any other
                 // failure skips step 2.
-                if ("010282".equals(e.getMsgCode()))
+                if (OPMsgCode.NO_CARD_IN_SERVER.equals(e.getMsgCode()))
                     CORE_SERVER_AVAILABLE = true;// 在核心中找不到该用户借记卡列表，这时也拿不到所有借记卡的卡号
                 else
                     CORE_SERVER_AVAILABLE = false;// 核心无法连接
@@ -935,7 +936,7 @@ public class DownloadService extends IntentService {
             String currentDate = DateTools.getYYYYMMString(DateTools.getCurrentTime());
             // On EO5044 the task is marked done unless its month is the current one. A
             // current-month task keeps its status so it is tried again.
-            if ("EO5044".equals(e.getMsgCode())) {
+            if (OPMsgCode.NO_BILL_IN_DATE.equals(e.getMsgCode())) {
                 if (!currentDate.equals(task.accDate)) {
                     BillDownloadTask.updateTaskStatus(context, task.mId, 0);
                 }
