@@ -319,7 +319,7 @@ public final class ConsumptionType extends FinanceContent implements FinanceCont
 	public static int getColorResId(Context context,int type, int index) {
 		int resId;
 		// ids up to OTHERS are the built-in types with a stored color name
-		if(type <= 11){
+		if(type <= OTHERS){
 			ConsumptionType ctype = ConsumptionType.getConsumptionTypeById(context, type);
 			String des =ctype.type_colorname;
 			resId = ConsumptionType.geColorRes(des,context);

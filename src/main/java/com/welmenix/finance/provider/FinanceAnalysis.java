@@ -533,7 +533,7 @@ public class FinanceAnalysis extends FinanceContent implements
 		for (Iterator it = incomeMap.keySet().iterator(); it.hasNext();) {
 			dataBean = new ShadePieChart.PieChartItem();
 			String str = it.next().toString();
-			if (Integer.parseInt(str) > 11) {
+			if (Integer.parseInt(str) > ConsumptionType.OTHERS) {
 				tempPosition += 1;
 				i += 1;
 				if (i % 19 == 0) {
@@ -600,13 +600,13 @@ public class FinanceAnalysis extends FinanceContent implements
 
 		// 类型0并入类型11
 		if (creditConsuMap.containsKey("0")) {
-			if (creditConsuMap.containsKey(String.valueOf(11))) {
-				float f11 = creditConsuMap.get(String.valueOf(11));
+			if (creditConsuMap.containsKey(String.valueOf(ConsumptionType.OTHERS))) {
+				float f11 = creditConsuMap.get(String.valueOf(ConsumptionType.OTHERS));
 
-				creditConsuMap.put(String.valueOf(11),
+				creditConsuMap.put(String.valueOf(ConsumptionType.OTHERS),
 						f11 + creditConsuMap.get("0"));
 			} else {
-				creditConsuMap.put(String.valueOf(11), creditConsuMap.get("0"));
+				creditConsuMap.put(String.valueOf(ConsumptionType.OTHERS), creditConsuMap.get("0"));
 			}
 			creditConsuMap.remove("0");
 		}

@@ -169,7 +169,7 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
 
                 // Fallback consumption type for unmatched descriptions. The same value is returned
                 // for a null or empty description.
-                consumptionType = 11;
+                consumptionType = ConsumptionType.OTHERS;
             } else {
 
                 // update keyword hit count and reposition it in the sorted cache
@@ -183,7 +183,7 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
             }
             return consumptionType;
         }
-        return 11;
+        return ConsumptionType.OTHERS;
     }
 
     public static void updateHitCount(Context context, long keywordId, int hitCount) {
