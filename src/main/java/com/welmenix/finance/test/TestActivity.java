@@ -195,9 +195,9 @@ public class TestActivity extends BaseActivity implements OnTaskCallback {
 	}
 	
 	public void testBindDebitCardWithoutCheck(){
-		// The literal 8 equals BIND_CARD_WITHOUT_CHECK, so results of both bind methods arrive
-		// with the same code.
-		mTestService.bindCardWithoutCheck(8);
+		// Uses BIND_CARD_WITHOUT_CHECK too, so results of both bind methods arrive with the same
+		// code.
+		mTestService.bindCardWithoutCheck(BIND_CARD_WITHOUT_CHECK);
 	}
 	
 	@Override
