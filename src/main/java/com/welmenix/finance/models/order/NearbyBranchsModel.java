@@ -32,7 +32,7 @@ public class NearbyBranchsModel extends BaseUIModel<NearbyBranchsModel> {
         // getGEOInfo().size(). A count of zero yields an empty list, not null.
         for (int i = 0; i < mNearbyBranchesModel.getCount(); i++) {
 
-            MAOPBranchGEOInfo mBranchGEOInfo = (MAOPBranchGEOInfo) mNearbyBranchesModel.getGEOInfo().get(i);
+            MAOPBranchGEOInfo mBranchGEOInfo = mNearbyBranchesModel.getGEOInfo().get(i);
             BankBranchInfoModel mBankBranchInfoModel = new BankBranchInfoModel();
             mBankBranchInfoModel.setLat(mBranchGEOInfo.getLatitude());
             mBankBranchInfoModel.setLon(mBranchGEOInfo.getLongitude());
