@@ -35,15 +35,15 @@ public class BillDownloadTask extends FinanceContent implements FinanceContent.B
 	public static List<BillDownloadTask> getWaitingTasks(Context context, long accountKey){
 		List<BillDownloadTask> result = new ArrayList<BillDownloadTask>();
 		ContentResolver resolver = context.getContentResolver();
-		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
+		List<String> groupIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
 		//如果当前用户的分组id个数为0，则直接返回
-		if(accountIdList.size() == 0){
+		if(groupIdList.size() == 0){
 			return result;
 		}
 		
-		String inAccountIdSelection = 
-				ProviderUtils.buildSelectionByList("groupKey", accountIdList);
-		String selection = "result=1 AND " + inAccountIdSelection;
+		String inGroupIdSelection = 
+				ProviderUtils.buildSelectionByList("groupKey", groupIdList);
+		String selection = "result=1 AND " + inGroupIdSelection;
 		
 		Cursor c = null;
 		try{
@@ -65,17 +65,17 @@ public class BillDownloadTask extends FinanceContent implements FinanceContent.B
 	public static List<BillDownloadTask> getLatestWaitingTasks(Context context, long accountKey){
 		List<BillDownloadTask> result = new ArrayList<BillDownloadTask>();
 		ContentResolver resolver = context.getContentResolver();
-		List<String> accountIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
+		List<String> groupIdList = CardGroup.getGroupIdList(context, accountKey, Card.CardType.CREDIT_CARD);
 		//如果当前用户的分组id个数为0，则直接返回
-		if(accountIdList.size() == 0){
+		if(groupIdList.size() == 0){
 			return result;
 		}
 		
 		//返回条数限制为账单组的个数
-		Uri uri = ProviderUtils.uriWithLimit(CONTENT_URI, accountIdList.size());
-		String inAccountIdSelection = 
-				ProviderUtils.buildSelectionByList("groupKey", accountIdList);
-		String selection = "result=1 AND " + inAccountIdSelection;
+		Uri uri = ProviderUtils.uriWithLimit(CONTENT_URI, groupIdList.size());
+		String inGroupIdSelection = 
+				ProviderUtils.buildSelectionByList("groupKey", groupIdList);
+		String selection = "result=1 AND " + inGroupIdSelection;
 		//每个账单组只取其最新的等待任务
 		selection += " AND _id=(SELECT _id FROM " + TABLE_NAME + " t WHERE t.groupKey="
 				+ TABLE_NAME + ".groupKey AND t.result=" + TABLE_NAME

@@ -89,19 +89,19 @@ public class CardGroup extends FinanceContent implements FinanceContent.CardGrou
 			int groupType) {
 		List<String> groupIdList = new ArrayList<String>();
 		ContentResolver resolver = context.getContentResolver();
-		Cursor createGroupIdCursor = null;
+		Cursor groupCursor = null;
 		try{
-			createGroupIdCursor = resolver.query(CardGroup.CONTENT_URI,
+			groupCursor = resolver.query(CardGroup.CONTENT_URI,
 					ID_PROJECTION, "accountKey=? AND groupType=?",
 					new String[] { String.valueOf(accountKey),
 							String.valueOf(groupType) }, null);
-			while (createGroupIdCursor != null && createGroupIdCursor.moveToNext()) {
-				String groupId = createGroupIdCursor.getString(ID_LOCATION);
+			while (groupCursor != null && groupCursor.moveToNext()) {
+				String groupId = groupCursor.getString(ID_LOCATION);
 				groupIdList.add(groupId);
 			}
 		}finally{
-			if(null != createGroupIdCursor){
-				createGroupIdCursor.close();
+			if(null != groupCursor){
+				groupCursor.close();
 			}
 		}
 		return groupIdList;
@@ -122,22 +122,22 @@ public class CardGroup extends FinanceContent implements FinanceContent.CardGrou
 			int groupType) {
 		List<CardGroup> groupList = new ArrayList<CardGroup>();
 		ContentResolver resolver = context.getContentResolver();
-		Cursor createGroupIdCursor = null;
+		Cursor groupCursor = null;
 		try{
 			// A null projection returns all columns, which restore needs because it looks columns
 			// up by name.
-			createGroupIdCursor = resolver.query(CardGroup.CONTENT_URI, null,
+			groupCursor = resolver.query(CardGroup.CONTENT_URI, null,
 					"accountKey=? AND groupType=?", new String[] {
 							String.valueOf(accountKey),
 							String.valueOf(groupType) }, null);
-			while (createGroupIdCursor != null && createGroupIdCursor.moveToNext()) {
+			while (groupCursor != null && groupCursor.moveToNext()) {
 				CardGroup group = new CardGroup();
-				group.restore(createGroupIdCursor);
+				group.restore(groupCursor);
 				groupList.add(group);
 			}
 		}finally{
-			if(null != createGroupIdCursor){
-				createGroupIdCursor.close();
+			if(null != groupCursor){
+				groupCursor.close();
 			}
 		}
 		return groupList;
