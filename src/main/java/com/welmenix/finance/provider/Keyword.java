@@ -226,19 +226,19 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
     }
 
     public static void bindConsumptionTypeWithTradeDescription(Context context,
-            String trandscription,
-            int cTypeId) {
+            String tradeDescription,
+            int consumptionType) {
 
-        if (!TextUtils.isEmpty(trandscription)) {
+        if (!TextUtils.isEmpty(tradeDescription)) {
             ContentResolver resolver = context.getContentResolver();
 
             ContentValues keyword = new ContentValues();
-            keyword.put(KeywordColumns.CONSUMPTION_TYPE, cTypeId);
+            keyword.put(KeywordColumns.CONSUMPTION_TYPE, consumptionType);
             keyword.put(KeywordColumns.USER_FLAG, 1);
 
             String where = KeywordColumns.KEYWORD + "=?";
             String[] selectionArgs = new String[] {
-                trandscription
+                tradeDescription
             };
 
             // Matches the keyword column by exact text, unlike findMatch's substring test.
@@ -248,7 +248,7 @@ public class Keyword extends FinanceContent implements FinanceContent.KeywordCol
             // No row changed, so a new user-sourced keyword is inserted with hitCount 0.
             if (num == 0) {
                 keyword.put(KeywordColumns.HIT_COUNT, 0);
-                keyword.put(KeywordColumns.KEYWORD, trandscription);
+                keyword.put(KeywordColumns.KEYWORD, tradeDescription);
                 keyword.put(KeywordColumns.SOURCE, SOURCE_USER);
                 keyword.put(KeywordColumns.USER_FLAG, 1);
                 resolver.insert(CONTENT_URI, keyword);
