@@ -22,7 +22,7 @@ public class AddCardService {
     /**
      * Shared instance built by the first getInstence call.
      */
-    private static AddCardService aboutCardContro = null;
+    private static AddCardService instance = null;
 
     private OnTaskCallback callback;
 
@@ -42,10 +42,10 @@ public class AddCardService {
      * instance whatever they pass.
      */
     public static AddCardService getInstence(Context context, OnTaskCallback callback) {
-        if (aboutCardContro == null) {
-            aboutCardContro = new AddCardService(context, callback);
+        if (instance == null) {
+            instance = new AddCardService(context, callback);
         }
-        return aboutCardContro;
+        return instance;
     }
 
     /**

@@ -33,24 +33,24 @@ public class BankOrderService {
      * 现金业务预约
      */
     @SuppressWarnings("unchecked")
-    private void cashOrder(int requestCode, CashOrderRequestModel hugeOrderRequestModel,String businessType) {
+    private void cashOrder(int requestCode, CashOrderRequestModel orderRequestModel,String businessType) {
         SimpleOnOPResultCallback resultcallback = new SimpleOnOPResultCallback(requestCode,
                 OrderResponseModel.class, callback);
         MAOPCashOrderParamsModel model = new MAOPCashOrderParamsModel();
-        model.setUserId(hugeOrderRequestModel.getUserid());
-        model.setCurrency(hugeOrderRequestModel.getCurrency());
-        model.setCardType(hugeOrderRequestModel.getCredtype());
-        model.setCardNumber(hugeOrderRequestModel.getCredno());
-        model.setOrderTime(hugeOrderRequestModel.getOrdertime());
-        model.setOrderDate(hugeOrderRequestModel.getOrderdate());
-        model.setAmount(hugeOrderRequestModel.getAmount());
-        model.setFiller(hugeOrderRequestModel.getFiller());
+        model.setUserId(orderRequestModel.getUserid());
+        model.setCurrency(orderRequestModel.getCurrency());
+        model.setCardType(orderRequestModel.getCredtype());
+        model.setCardNumber(orderRequestModel.getCredno());
+        model.setOrderTime(orderRequestModel.getOrdertime());
+        model.setOrderDate(orderRequestModel.getOrderdate());
+        model.setAmount(orderRequestModel.getAmount());
+        model.setFiller(orderRequestModel.getFiller());
         // The language is always sent as "CN".
         model.setLanguage("CN");
         model.setBusinessType(businessType);
         
-        model.setBranchNumber(hugeOrderRequestModel.getSitno());
-        model.setMobile(hugeOrderRequestModel.getMobile());
+        model.setBranchNumber(orderRequestModel.getSitno());
+        model.setMobile(orderRequestModel.getMobile());
         mInterface.cashOrder(model, resultcallback);
     }
     
