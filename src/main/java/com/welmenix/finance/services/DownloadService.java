@@ -113,14 +113,14 @@ public class DownloadService extends IntentService {
                 updateDebitCardGroups(this, accountId);
 
                 // 创建借记卡交易流水下载任务
-                List<CardGroup> debitCardGroupIdList = CardGroup.getDebitCardGroups(this, accountId);
-                for (CardGroup group : debitCardGroupIdList) {
+                List<CardGroup> debitCardGroups = CardGroup.getDebitCardGroups(this, accountId);
+                for (CardGroup group : debitCardGroups) {
                     scheduleDebitCardTradeDownloadTask(this, String.valueOf(group.mId));
                 }
 
                 // 创建信用卡账单下载任务
-                List<CardGroup> creditCardGroupIdList = CardGroup.getCreditCardGroups(this, accountId);
-                for (CardGroup group : creditCardGroupIdList) {
+                List<CardGroup> creditCardGroups = CardGroup.getCreditCardGroups(this, accountId);
+                for (CardGroup group : creditCardGroups) {
                     scheduleCreditCardBillDownloadTask(this, String.valueOf(group.mId));
                 }
 
@@ -595,7 +595,7 @@ public class DownloadService extends IntentService {
             }
 
             // 获取该用户在核心中借记卡列表
-            boolean CORE_SERVER_AVAILABLE = true;
+            boolean coreServerAvailable = true;
             MAOPQueryDebitCardParamsModel queryDebitCardModel = new MAOPQueryDebitCardParamsModel();
             queryDebitCardModel.setUserId(userId);
             List<String> allDebitCardNumberList = new ArrayList<String>();
@@ -608,14 +608,14 @@ public class DownloadService extends IntentService {
                 // Code 010282 still counts as available, with an empty core list. Any other
                 // failure skips step 2.
                 if (OPMsgCode.NO_CARD_IN_SERVER.equals(e.getMsgCode()))
-                    CORE_SERVER_AVAILABLE = true;// 在核心中找不到该用户借记卡列表，这时也拿不到所有借记卡的卡号
+                    coreServerAvailable = true;// 在核心中找不到该用户借记卡列表，这时也拿不到所有借记卡的卡号
                 else
-                    CORE_SERVER_AVAILABLE = false;// 核心无法连接
+                    coreServerAvailable = false;// 核心无法连接
                 e.printStackTrace();
             }
 
             // 2.比较绑定列表和核心借记卡列表,并更新绑定借记卡列表---如果核心可用
-            if (CORE_SERVER_AVAILABLE) {
+            if (coreServerAvailable) {
                 // 获取核心中有但未绑定的借记卡卡号列表
                 List<String> unboundDebitCardNumberList = getUnboundDebitCardNumberList(boundDebitCardNumberList, allDebitCardNumberList);
                 // 获取未注册的借记卡卡号列表

@@ -49,12 +49,12 @@ public class UpdateTask extends FinanceAsyncTask {
             publishProgress(progress);
             // Card groups are read back only after both group updates, so groups added by them get
             // download tasks scheduled.
-            List<CardGroup> debitCardGroupIdList  = CardGroup.getDebitCardGroups(mContext , accountId) ;
-            for(CardGroup group : debitCardGroupIdList) {
+            List<CardGroup> debitCardGroups  = CardGroup.getDebitCardGroups(mContext , accountId) ;
+            for(CardGroup group : debitCardGroups) {
                 DownloadService.scheduleDebitCardTradeDownloadTask(mContext, String.valueOf(group.mId));
             }
-            List<CardGroup> creditCardGroupIdList = CardGroup.getCreditCardGroups(mContext , accountId) ;
-            for(CardGroup group : creditCardGroupIdList) {
+            List<CardGroup> creditCardGroups = CardGroup.getCreditCardGroups(mContext , accountId) ;
+            for(CardGroup group : creditCardGroups) {
                 DownloadService.scheduleCreditCardBillDownloadTask(mContext, String.valueOf(group.mId));
             }
             progress += 5;
