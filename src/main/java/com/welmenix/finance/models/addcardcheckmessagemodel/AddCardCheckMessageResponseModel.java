@@ -20,9 +20,9 @@ public class AddCardCheckMessageResponseModel extends BaseUIModel<AddCardCheckMe
 	/**
 	 * Throws ClassCastException unless the response is a MAOPCheckBindCardMsgModel.
 	 */
-	private AddCardCheckMessageResponseModel(MAOPBaseResponseModel paramModel) {
-		MAOPCheckBindCardMsgModel tempModel = (MAOPCheckBindCardMsgModel)paramModel;
-		this.result = tempModel.getResult();
+	private AddCardCheckMessageResponseModel(MAOPBaseResponseModel model) {
+		MAOPCheckBindCardMsgModel checkBindCardMsg = (MAOPCheckBindCardMsgModel)model;
+		this.result = checkBindCardMsg.getResult();
 	}
 	
 	/**
