@@ -32,48 +32,48 @@ public class FinanceAnalysis extends FinanceContent implements
 
 		Uri uri = CreditCardTrade.CONTENT_URI;
 
-		long maxTranDateCredit = getMinDate(context, uri, tradeType);
-		long maxTranDateDebit = getMinDate(context,
+		long firstMonthCredit = getMinDate(context, uri, tradeType);
+		long firstMonthDebit = getMinDate(context,
 				DebitCardTrade.CONTENT_URI, tradeType);
 
 		// The earlier of the two tables' first-trade months becomes the lower bound. A table with
 		// no rows of this type returns Integer.MAX_VALUE, so the other table wins. If both are
 		// empty the range is empty and the 12-month fallback below applies.
-		long maxTranDate = (maxTranDateCredit <= maxTranDateDebit) ? maxTranDateCredit
-				: maxTranDateDebit;
+		long firstMonth = (firstMonthCredit <= firstMonthDebit) ? firstMonthCredit
+				: firstMonthDebit;
 
 		// The current yyyyMM month goes in as the upper bound of every range query below.
-		long minTranDate = Long.parseLong(MEBPublicUtils
+		long thisMonth = Long.parseLong(MEBPublicUtils
 				.getFormatDate("yyyyMM"));
 
-		LinkedHashMap<String, Double> incomeMapAll = new LinkedHashMap<String, Double>();
-		LinkedHashMap<String, Double> incomeMap = new LinkedHashMap<String, Double>();
-		LinkedHashMap<String, Double> expendMap = new LinkedHashMap<String, Double>();
+		LinkedHashMap<String, Double> totalMap = new LinkedHashMap<String, Double>();
+		LinkedHashMap<String, Double> creditMap = new LinkedHashMap<String, Double>();
+		LinkedHashMap<String, Double> debitMap = new LinkedHashMap<String, Double>();
 
 		// Each card's credit and debit maps are seeded over the same range, so their totals are
 		// added per month key.
 		for (int i = 0; i < cardIDList.size(); i++) {
-			incomeMap = getCardTrade(context, uri, cardIDList.get(i),
-					minTranDate, maxTranDate, tradeType);
-			expendMap = getCardTrade(context, DebitCardTrade.CONTENT_URI,
-					cardIDList.get(i), minTranDate, maxTranDate, tradeType);
-			for (Iterator it = incomeMap.keySet().iterator(); it.hasNext();) {
+			creditMap = getCardTrade(context, uri, cardIDList.get(i),
+					thisMonth, firstMonth, tradeType);
+			debitMap = getCardTrade(context, DebitCardTrade.CONTENT_URI,
+					cardIDList.get(i), thisMonth, firstMonth, tradeType);
+			for (Iterator it = creditMap.keySet().iterator(); it.hasNext();) {
 				String str = it.next().toString();
-				if (incomeMapAll.containsKey(str)) {
-					double dTemp = incomeMapAll.get(str);
+				if (totalMap.containsKey(str)) {
+					double dTemp = totalMap.get(str);
 
-					incomeMapAll.put(str, incomeMap.get(str) + dTemp + expendMap.get(str));
+					totalMap.put(str, creditMap.get(str) + dTemp + debitMap.get(str));
 				} else {
-					incomeMapAll.put(str, incomeMap.get(str) + expendMap.get(str));
+					totalMap.put(str, creditMap.get(str) + debitMap.get(str));
 				}
 			}
 		}
 
-		for (Iterator it = incomeMapAll.keySet().iterator(); it.hasNext();) {
+		for (Iterator it = totalMap.keySet().iterator(); it.hasNext();) {
 			dataBean = new TrenShowDataBean();
 			String str = it.next().toString();
 			dataBean.setShowDate(str.substring(0, 4) + "-" + str.substring(4));
-			dataBean.setValueData(incomeMapAll.get(str));
+			dataBean.setValueData(totalMap.get(str));
 			trenShowList.add(dataBean);
 		}
 
@@ -135,17 +135,17 @@ public class FinanceAnalysis extends FinanceContent implements
 		TrenShowDataBean dataBean = null;
 		// Both trade types set the lower bound whatever tradeType is asked for, so the income and
 		// expense lists cover the same months.
-		long maxTranDateExpend = getMinDate(context, accountID,
+		long firstMonthExpend = getMinDate(context, accountID,
 				TradeType.EXPEND);
-		long maxTranDateDeposit = getMinDate(context, accountID,
+		long firstMonthDeposit = getMinDate(context, accountID,
 				TradeType.DEPOSIT);
 
-		long maxTranDate = Math.min(maxTranDateExpend, maxTranDateDeposit);
-		long minTranDate = Long.parseLong(MEBPublicUtils
+		long firstMonth = Math.min(firstMonthExpend, firstMonthDeposit);
+		long thisMonth = Long.parseLong(MEBPublicUtils
 				.getFormatDate("yyyyMM"));
 
 		LinkedHashMap<String, Double> incomeMap = new LinkedHashMap<String, Double>();
-		incomeMap = getCardTrade(context, accountID, minTranDate, maxTranDate,
+		incomeMap = getCardTrade(context, accountID, thisMonth, firstMonth,
 				tradeType);
 
 		// 组装柱形图数组
