@@ -60,9 +60,9 @@ public class FinanceAnalysis extends FinanceContent implements
 			for (Iterator it = creditMap.keySet().iterator(); it.hasNext();) {
 				String str = it.next().toString();
 				if (totalMap.containsKey(str)) {
-					double dTemp = totalMap.get(str);
+					double sum = totalMap.get(str);
 
-					totalMap.put(str, creditMap.get(str) + dTemp + debitMap.get(str));
+					totalMap.put(str, creditMap.get(str) + sum + debitMap.get(str));
 				} else {
 					totalMap.put(str, creditMap.get(str) + debitMap.get(str));
 				}
@@ -402,13 +402,13 @@ public class FinanceAnalysis extends FinanceContent implements
 				// appended at the end of the map.
 				if (incomeMap.containsKey(String.valueOf(c.getLong(c
 						.getColumnIndex("tranDate")) / 100))) {
-					double dTemp = incomeMap.get((String.valueOf(c.getLong(c
+					double sum = incomeMap.get((String.valueOf(c.getLong(c
 							.getColumnIndex("tranDate")) / 100)));
 
 					incomeMap.put(
 							String.valueOf(c.getLong(c
 									.getColumnIndex("tranDate")) / 100),
-							dTemp + c.getDouble(c
+							sum + c.getDouble(c
 									.getColumnIndex("amount")));
 				} else {
 
@@ -461,13 +461,13 @@ public class FinanceAnalysis extends FinanceContent implements
 			while (c != null && c.moveToNext()) {
 				if (incomeMap.containsKey(String.valueOf(c.getLong(c
 						.getColumnIndex("tranDate")) / 100))) {
-					double dTemp = incomeMap.get((String.valueOf(c.getLong(c
+					double sum = incomeMap.get((String.valueOf(c.getLong(c
 							.getColumnIndex("tranDate")) / 100)));
 
 					incomeMap.put(
 							String.valueOf(c.getLong(c
 									.getColumnIndex("tranDate")) / 100),
-							dTemp + c.getDouble(c
+							sum + c.getDouble(c
 									.getColumnIndex("amount")));
 				} else {
 
@@ -493,7 +493,7 @@ public class FinanceAnalysis extends FinanceContent implements
 	 */
 	public static List<ShadePieChart.PieChartItem> getPieChartItems(Context context,
 			long accountID, String strDate) {
-		List<ShadePieChart.PieChartItem> PieChartItems = new ArrayList<ShadePieChart.PieChartItem>();
+		List<ShadePieChart.PieChartItem> pieChartItems = new ArrayList<ShadePieChart.PieChartItem>();
 		ShadePieChart.PieChartItem dataBean = null;
 		List<Long> cardIDList = Card.getCardIdList(context, accountID);
 		Uri uri = CreditCardTrade.CONTENT_URI;
@@ -506,8 +506,8 @@ public class FinanceAnalysis extends FinanceContent implements
 			for (Iterator it = creditMap.keySet().iterator(); it.hasNext();) {
 				String str = it.next().toString();
 				if (incomeMap.containsKey(str)) {
-					float fTemp = incomeMap.get(str);
-					incomeMap.put(str, creditMap.get(str) + fTemp);
+					float sum = incomeMap.get(str);
+					incomeMap.put(str, creditMap.get(str) + sum);
 				} else {
 					incomeMap.put(str, creditMap.get(str));
 				}
@@ -518,8 +518,8 @@ public class FinanceAnalysis extends FinanceContent implements
 			for (Iterator it = debitMap.keySet().iterator(); it.hasNext();) {
 				String str = it.next().toString();
 				if (incomeMap.containsKey(str)) {
-					float fTemp = incomeMap.get(str);
-					incomeMap.put(str, debitMap.get(str) + fTemp);
+					float sum = incomeMap.get(str);
+					incomeMap.put(str, debitMap.get(str) + sum);
 				} else {
 					incomeMap.put(str, debitMap.get(str));
 				}
@@ -548,9 +548,9 @@ public class FinanceAnalysis extends FinanceContent implements
 							Integer.parseInt(str), tempPosition));
 
 			dataBean.amount = incomeMap.get(str);
-			PieChartItems.add(dataBean);
+			pieChartItems.add(dataBean);
 		}
-		return PieChartItems;
+		return pieChartItems;
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class FinanceAnalysis extends FinanceContent implements
 	 */
 	public static HashMap<String, Float> getConsumptionType(Context context,
 			Uri uri, long cardID, String strDate) {
-		HashMap<String, Float> creditConsuMap = new HashMap<String, Float>();
+		HashMap<String, Float> typeAmountMap = new HashMap<String, Float>();
 
 		Cursor cursor = null;
 		ContentResolver resolver = context.getContentResolver();
@@ -576,18 +576,18 @@ public class FinanceAnalysis extends FinanceContent implements
 				int consumptionType = cursor.getInt(cursor
 						.getColumnIndex("consumptionType"));
 
-				if (creditConsuMap.containsKey(String
+				if (typeAmountMap.containsKey(String
 						.valueOf(consumptionType))) {
-					float fTemp = creditConsuMap.get((String
+					float sum = typeAmountMap.get((String
 							.valueOf(consumptionType)));
 
-					creditConsuMap.put(
+					typeAmountMap.put(
 							String.valueOf(consumptionType),
-							fTemp
+							sum
 									+ cursor.getFloat(cursor
 											.getColumnIndex("amount")));
 				} else {
-					creditConsuMap
+					typeAmountMap
 							.put(String.valueOf(consumptionType),
 									cursor.getFloat(cursor
 											.getColumnIndex("amount")));
@@ -599,17 +599,17 @@ public class FinanceAnalysis extends FinanceContent implements
 		}
 
 		// 类型0并入类型11
-		if (creditConsuMap.containsKey("0")) {
-			if (creditConsuMap.containsKey(String.valueOf(ConsumptionType.OTHERS))) {
-				float f11 = creditConsuMap.get(String.valueOf(ConsumptionType.OTHERS));
+		if (typeAmountMap.containsKey("0")) {
+			if (typeAmountMap.containsKey(String.valueOf(ConsumptionType.OTHERS))) {
+				float othersAmount = typeAmountMap.get(String.valueOf(ConsumptionType.OTHERS));
 
-				creditConsuMap.put(String.valueOf(ConsumptionType.OTHERS),
-						f11 + creditConsuMap.get("0"));
+				typeAmountMap.put(String.valueOf(ConsumptionType.OTHERS),
+						othersAmount + typeAmountMap.get("0"));
 			} else {
-				creditConsuMap.put(String.valueOf(ConsumptionType.OTHERS), creditConsuMap.get("0"));
+				typeAmountMap.put(String.valueOf(ConsumptionType.OTHERS), typeAmountMap.get("0"));
 			}
-			creditConsuMap.remove("0");
+			typeAmountMap.remove("0");
 		}
-		return creditConsuMap;
+		return typeAmountMap;
 	}
 }
