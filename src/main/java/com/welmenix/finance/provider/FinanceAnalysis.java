@@ -95,8 +95,8 @@ public class FinanceAnalysis extends FinanceContent implements
 					if (minShowDate % 100 == 0) {
 						minShowDate = (minShowDate / 100 - 1) * 100 + 12;
 					}
-					dataBean.setShowDate(String.valueOf(
-							String.valueOf(minShowDate).substring(0, 4))
+					dataBean.setShowDate(
+							String.valueOf(minShowDate).substring(0, 4)
 							+ "-"
 							+ String.valueOf(minShowDate).substring(4));
 					dataBean.setValueData(0);
@@ -116,8 +116,8 @@ public class FinanceAnalysis extends FinanceContent implements
 					minShowDate = (minShowDate / 100 - 1) * 100 + 12;
 				}
 				dataBean.setValueData(0);
-				dataBean.setShowDate(String.valueOf(
-						String.valueOf(minShowDate).substring(0, 4))
+				dataBean.setShowDate(
+						String.valueOf(minShowDate).substring(0, 4)
 						+ "-"
 						+ String.valueOf(minShowDate).substring(4));
 				trenShowList.add(dataBean);
@@ -152,7 +152,7 @@ public class FinanceAnalysis extends FinanceContent implements
 		Iterator<String> iterator = incomeMap.keySet().iterator();
 		while (iterator.hasNext()) {
 			dataBean = new TrenShowDataBean();
-			String strTemp = iterator.next().toString();
+			String strTemp = iterator.next();
 			dataBean.setShowDate(strTemp.substring(0, 4) + "-"
 					+ strTemp.substring(4));
 			dataBean.setValueData(incomeMap.get(strTemp));
@@ -173,8 +173,8 @@ public class FinanceAnalysis extends FinanceContent implements
 					if (minShowDate % 100 == 0) {
 						minShowDate = (minShowDate / 100 - 1) * 100 + 12;
 					} 
-					dataBean.setShowDate(String.valueOf(
-							String.valueOf(minShowDate).substring(0, 4))
+					dataBean.setShowDate(
+							String.valueOf(minShowDate).substring(0, 4)
 							+ "-"
 							+ String.valueOf(minShowDate).substring(4));
 					dataBean.setValueData(0);
@@ -192,8 +192,8 @@ public class FinanceAnalysis extends FinanceContent implements
 					minShowDate = (minShowDate / 100 - 1) * 100 + 12;
 				}
 				dataBean.setValueData(0);
-				dataBean.setShowDate(String.valueOf(
-						String.valueOf(minShowDate).substring(0, 4))
+				dataBean.setShowDate(
+						String.valueOf(minShowDate).substring(0, 4)
 						+ "-"
 						+ String.valueOf(minShowDate).substring(4));
 				trenShowList.add(dataBean);
