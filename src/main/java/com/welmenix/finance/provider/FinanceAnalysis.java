@@ -152,10 +152,10 @@ public class FinanceAnalysis extends FinanceContent implements
 		Iterator<String> iterator = incomeMap.keySet().iterator();
 		while (iterator.hasNext()) {
 			dataBean = new TrenShowDataBean();
-			String strTemp = iterator.next();
-			dataBean.setShowDate(strTemp.substring(0, 4) + "-"
-					+ strTemp.substring(4));
-			dataBean.setValueData(incomeMap.get(strTemp));
+			String monthKey = iterator.next();
+			dataBean.setShowDate(monthKey.substring(0, 4) + "-"
+					+ monthKey.substring(4));
+			dataBean.setValueData(incomeMap.get(monthKey));
 			trenShowList.add(dataBean);
 		}
 
@@ -528,16 +528,16 @@ public class FinanceAnalysis extends FinanceContent implements
 		// Codes above 11 get a running colour position. The first gets 0, and the count goes back
 		// to 0 at every 19th such code, so positions run 0 to 17. Codes up to 11 pass -1. HashMap
 		// iteration order decides which code gets which position.
-		int tempPosition = -1;
+		int colorIndex = -1;
 		int i = 0;
 		for (Iterator it = incomeMap.keySet().iterator(); it.hasNext();) {
 			dataBean = new ShadePieChart.PieChartItem();
 			String str = it.next().toString();
 			if (Integer.parseInt(str) > ConsumptionType.OTHERS) {
-				tempPosition += 1;
+				colorIndex += 1;
 				i += 1;
 				if (i % 19 == 0) {
-					tempPosition = 0;
+					colorIndex = 0;
 				}
 			}
 
@@ -545,7 +545,7 @@ public class FinanceAnalysis extends FinanceContent implements
 					Integer.parseInt(str));
 			dataBean.color = context.getResources().getColor(
 					ConsumptionType.getColorResId(context,
-							Integer.parseInt(str), tempPosition));
+							Integer.parseInt(str), colorIndex));
 
 			dataBean.amount = incomeMap.get(str);
 			pieChartItems.add(dataBean);
