@@ -38,10 +38,10 @@ public class FinanceApplication extends Application {
 		mInstance = this;
 	}
 
-	public void activityIsOnPause(Activity mActivity) {
+	public void activityIsOnPause(Activity activity) {
 		// Only pausing the activity recorded as current sets the lock. Other activities pausing
 		// leave it unchanged.
-		if (currentActivity == mActivity)
+		if (currentActivity == activity)
 			AppConfig.isLocked = true;
 	}
 

@@ -158,9 +158,9 @@ public final class ConsumptionType extends FinanceContent implements FinanceCont
 	 * Never returns null. When no row matches, the object keeps its field defaults, so its
 	 * description and image name are null. Soft-deleted rows are still found.
 	 */
-	public static ConsumptionType getConsumptionTypeById(Context context, int Id) {
+	public static ConsumptionType getConsumptionTypeById(Context context, int id) {
 		ConsumptionType consumptionType = new ConsumptionType();
-		String key = String.valueOf(Id);
+		String key = String.valueOf(id);
 		String selection ="_id"+"=?";
 		ContentResolver resolver = context.getContentResolver();
 		Cursor typeCursor = null;
@@ -241,8 +241,8 @@ public final class ConsumptionType extends FinanceContent implements FinanceCont
 	 */
 	public static void updateDelToUse(Context context, String typeName) {
 		ContentResolver resolver = context.getContentResolver();
-		String[] Ids = typeName.split(",");
-		for(String id : Ids){
+		String[] ids = typeName.split(",");
+		for(String id : ids){
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("if_del", 0);
 			resolver.update(CONTENT_URI, contentValues, "_id" + "=?",

@@ -39,9 +39,9 @@ public class FinanceProvider extends ContentProvider {
         if (mDatabase != null) {
             return mDatabase;
         } else {
-            DBHelper mDBHelper = new DBHelper(context, DATABASE_NAME);
+            DBHelper dbHelper = new DBHelper(context, DATABASE_NAME);
 
-            mDatabase = mDBHelper.getWritableDatabase();
+            mDatabase = dbHelper.getWritableDatabase();
 
             return mDatabase;
         }
