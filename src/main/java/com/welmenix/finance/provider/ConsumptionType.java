@@ -312,8 +312,7 @@ public final class ConsumptionType extends FinanceContent implements FinanceCont
 	 */
 	public static String getDescription(Context context, int type) {
 		ConsumptionType ctype = ConsumptionType.getConsumptionTypeById(context, type);
-		String des = ctype.type_description;
-		return des;
+		return ctype.type_description;
 	}
 	
 	public static int getColorResId(Context context,int type, int index) {

@@ -224,8 +224,7 @@ public class CreditCardTrade extends FinanceContent implements FinanceContent.Cr
 	 * names that restore reads back.
 	 */
 	public ContentValues toContentValues() {
-		ContentValues values;
-		values = new ContentValues();
+		ContentValues values = new ContentValues();
 		values.put("billKey", billKey);
 		values.put("issubranch", issubranch);
 		values.put("lastFour", lastFour);

@@ -29,8 +29,7 @@ public class VerifyCardNumResopnesModel extends BaseUIModel<VerifyCardNumResopne
 	
 	@Override
 	public VerifyCardNumResopnesModel createFromOPBaseModel(MAOPBaseResponseModel response) {
-		VerifyCardNumResopnesModel uiModel = new VerifyCardNumResopnesModel(response);
-		return uiModel;
+		return new VerifyCardNumResopnesModel(response);
 	}
 
 	private VerifyCardNumResopnesModel(MAOPBaseResponseModel response) {
