@@ -215,7 +215,7 @@ public class TestActivity extends BaseActivity implements OnTaskCallback {
 	}
 
 	@Override
-	public void onTaskFail(int requestCode, MAOPException model) {
+	public void onTaskFail(int requestCode, MAOPException exception) {
 		// No request code has failure handling, so every failure is dropped.
 		switch(requestCode){
 		}
