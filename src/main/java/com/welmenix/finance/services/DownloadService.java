@@ -281,7 +281,7 @@ public class DownloadService extends IntentService {
             // applyBatch takes an ArrayList, so the subList view is copied into one.
             ArrayList<ContentProviderOperation> acceptableOps = new ArrayList<ContentProviderOperation>(ops.subList(i, i + batchCount));
 
-            resolver.applyBatch("com.welmenix.finance.provider", acceptableOps);
+            resolver.applyBatch(FinanceContent.AUTHORITY, acceptableOps);
         }
     }
 
@@ -561,7 +561,7 @@ public class DownloadService extends IntentService {
             }
 
             CreditCardTrade.removeTradeNotOnBill(context, card.mId);
-            ProviderUtils.applyBatch(context, "com.welmenix.finance.provider", ops);
+            ProviderUtils.applyBatch(context, FinanceContent.AUTHORITY, ops);
         }
 
     }
@@ -928,7 +928,7 @@ public class DownloadService extends IntentService {
             // existing bill for the same card and month is replaced rather than duplicated.
             CreditCardBill.deleteBillByAccDate(context, card.mId, bill.accdate);
 
-            ProviderUtils.applyBatch(context, "com.welmenix.finance.provider", ops);
+            ProviderUtils.applyBatch(context, FinanceContent.AUTHORITY, ops);
 
             // 标记账单任务完成
             BillDownloadTask.updateTaskStatus(context, task.mId, 0);

@@ -93,7 +93,7 @@ public class UpdateTask extends FinanceAsyncTask {
             }
             publishProgress(100);
             // 启动卡交易下载服务
-            startDownloadService("com.welmenix.finance.intent.CARD_TRADE_DOWNLOAD");
+            startDownloadService(DownloadService.CARD_TRADE_DOWNLOAD);
 
             return RESULT_SUCCESS;
         } else {
