@@ -58,22 +58,22 @@ public class FinanceAnalysis extends FinanceContent implements
 			debitMap = getCardTrade(context, DebitCardTrade.CONTENT_URI,
 					cardIDList.get(i), thisMonth, firstMonth, tradeType);
 			for (Iterator it = creditMap.keySet().iterator(); it.hasNext();) {
-				String str = it.next().toString();
-				if (totalMap.containsKey(str)) {
-					double sum = totalMap.get(str);
+				String monthKey = it.next().toString();
+				if (totalMap.containsKey(monthKey)) {
+					double sum = totalMap.get(monthKey);
 
-					totalMap.put(str, creditMap.get(str) + sum + debitMap.get(str));
+					totalMap.put(monthKey, creditMap.get(monthKey) + sum + debitMap.get(monthKey));
 				} else {
-					totalMap.put(str, creditMap.get(str) + debitMap.get(str));
+					totalMap.put(monthKey, creditMap.get(monthKey) + debitMap.get(monthKey));
 				}
 			}
 		}
 
 		for (Iterator it = totalMap.keySet().iterator(); it.hasNext();) {
 			dataBean = new TrenShowDataBean();
-			String str = it.next().toString();
-			dataBean.setShowDate(str.substring(0, 4) + "-" + str.substring(4));
-			dataBean.setValueData(totalMap.get(str));
+			String monthKey = it.next().toString();
+			dataBean.setShowDate(monthKey.substring(0, 4) + "-" + monthKey.substring(4));
+			dataBean.setValueData(totalMap.get(monthKey));
 			trenShowList.add(dataBean);
 		}
 
@@ -504,24 +504,24 @@ public class FinanceAnalysis extends FinanceContent implements
 			HashMap<String, Float> creditMap = getConsumptionType(context, uri,
 					cardIDList.get(i), strDate);
 			for (Iterator it = creditMap.keySet().iterator(); it.hasNext();) {
-				String str = it.next().toString();
-				if (incomeMap.containsKey(str)) {
-					float sum = incomeMap.get(str);
-					incomeMap.put(str, creditMap.get(str) + sum);
+				String typeKey = it.next().toString();
+				if (incomeMap.containsKey(typeKey)) {
+					float sum = incomeMap.get(typeKey);
+					incomeMap.put(typeKey, creditMap.get(typeKey) + sum);
 				} else {
-					incomeMap.put(str, creditMap.get(str));
+					incomeMap.put(typeKey, creditMap.get(typeKey));
 				}
 			}
 
 			HashMap<String, Float> debitMap = getConsumptionType(context,
 					DebitCardTrade.CONTENT_URI, cardIDList.get(i), strDate);
 			for (Iterator it = debitMap.keySet().iterator(); it.hasNext();) {
-				String str = it.next().toString();
-				if (incomeMap.containsKey(str)) {
-					float sum = incomeMap.get(str);
-					incomeMap.put(str, debitMap.get(str) + sum);
+				String typeKey = it.next().toString();
+				if (incomeMap.containsKey(typeKey)) {
+					float sum = incomeMap.get(typeKey);
+					incomeMap.put(typeKey, debitMap.get(typeKey) + sum);
 				} else {
-					incomeMap.put(str, debitMap.get(str));
+					incomeMap.put(typeKey, debitMap.get(typeKey));
 				}
 			}
 		}
@@ -532,8 +532,8 @@ public class FinanceAnalysis extends FinanceContent implements
 		int i = 0;
 		for (Iterator it = incomeMap.keySet().iterator(); it.hasNext();) {
 			dataBean = new ShadePieChart.PieChartItem();
-			String str = it.next().toString();
-			if (Integer.parseInt(str) > ConsumptionType.OTHERS) {
+			String typeKey = it.next().toString();
+			if (Integer.parseInt(typeKey) > ConsumptionType.OTHERS) {
 				colorIndex += 1;
 				i += 1;
 				if (i % 19 == 0) {
@@ -542,12 +542,12 @@ public class FinanceAnalysis extends FinanceContent implements
 			}
 
 			dataBean.typeText = ConsumptionType.getDescription(context,
-					Integer.parseInt(str));
+					Integer.parseInt(typeKey));
 			dataBean.color = context.getResources().getColor(
 					ConsumptionType.getColorResId(context,
-							Integer.parseInt(str), colorIndex));
+							Integer.parseInt(typeKey), colorIndex));
 
-			dataBean.amount = incomeMap.get(str);
+			dataBean.amount = incomeMap.get(typeKey);
 			pieChartItems.add(dataBean);
 		}
 		return pieChartItems;
