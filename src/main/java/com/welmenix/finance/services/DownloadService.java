@@ -570,7 +570,7 @@ public class DownloadService extends IntentService {
      * 同步用户的银行卡列表
      */
     public static void updateCardList(Context context, String userId) {
-        MAOPFinanceManagerInterface mInterfaceMgr = MAOPFinanceManagerInterface.getInstance(context);
+        MAOPFinanceManagerInterface financeManager = MAOPFinanceManagerInterface.getInstance(context);
         try {
             // 1.获取本地以及后台卡列表
             // 获取此用户已绑定的借记卡列表
@@ -580,7 +580,7 @@ public class DownloadService extends IntentService {
             List<MAOPBankCard> lastBoundCardList = new ArrayList<MAOPBankCard>();
             List<MAOPDebitCardInfo> allCardList = new ArrayList<MAOPDebitCardInfo>();
             try {
-                MAOPQueryBoundCardListModel boundCardListModel = mInterfaceMgr.getBoundCardListSynchronous(queryBoundCardListParams);
+                MAOPQueryBoundCardListModel boundCardListModel = financeManager.getBoundCardListSynchronous(queryBoundCardListParams);
                 lastBoundCardList = boundCardListModel.getCardList();
 
                 for (MAOPBankCard card : lastBoundCardList) {
@@ -600,7 +600,7 @@ public class DownloadService extends IntentService {
             queryDebitCardModel.setUserId(userId);
             List<String> allDebitCardNumberList = new ArrayList<String>();
             try {
-                MAOPQueryDebitCardModel debitCardListModel = mInterfaceMgr.getDebitCardListSynchronous(queryDebitCardModel);
+                MAOPQueryDebitCardModel debitCardListModel = financeManager.getDebitCardListSynchronous(queryDebitCardModel);
                 allDebitCardNumberList = debitCardListModel.getCardNumbers(); // 核心所有借记卡列表
                 allCardList = debitCardListModel.getDebitCardInfo();
 
@@ -630,14 +630,14 @@ public class DownloadService extends IntentService {
                     bindCardParamsModel.setAccountType("01");
                     bindCardParamsModel.setTrnType("01");
                     bindCardParamsModel.setUserId(userId);
-                    mInterfaceMgr.bindCardWithoutCheckSynchronous(bindCardParamsModel);
+                    financeManager.bindCardWithoutCheckSynchronous(bindCardParamsModel);
                 }
 
                 // 如果有未绑定卡，重新获取绑定卡列表
                 if (unboundDebitCardNumberList.size() != 0) {
                     // A failure here throws to the outer catch, and the rest of the sync is
                     // skipped.
-                    MAOPQueryBoundCardListModel model = mInterfaceMgr.getBoundCardListSynchronous(queryBoundCardListParams);// 获取后台绑定借记卡列表和其他卡列表，后台数据有可能延时
+                    MAOPQueryBoundCardListModel model = financeManager.getBoundCardListSynchronous(queryBoundCardListParams);// 获取后台绑定借记卡列表和其他卡列表，后台数据有可能延时
                     lastBoundCardList = model.getCardList();
                 }
 

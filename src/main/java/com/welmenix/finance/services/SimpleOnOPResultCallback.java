@@ -39,12 +39,12 @@ public class SimpleOnOPResultCallback implements OnOPResultCallback {
     public void onSuccess(MAOPBaseResponseModel result) {
         // Stays null when no model class is given or it cannot be instantiated, and onTaskSuccess
         // still receives that null.
-        Object o = null;
+        Object uiModel = null;
         if (targetModelClass != null) {
             try {
                 // The model class needs an accessible no-argument constructor.
                 BaseUIModel<?> model = targetModelClass.newInstance();
-                o = model.createFromOPBaseModel(result);
+                uiModel = model.createFromOPBaseModel(result);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -52,7 +52,7 @@ public class SimpleOnOPResultCallback implements OnOPResultCallback {
             }
         }
         // The callback must be non-null, or this throws.
-        callback.onTaskSuccess(requestCode, o);
+        callback.onTaskSuccess(requestCode, uiModel);
     }
 
     /**
