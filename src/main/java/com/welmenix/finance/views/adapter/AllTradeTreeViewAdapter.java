@@ -135,23 +135,23 @@ public class AllTradeTreeViewAdapter extends BaseExpandableListAdapter {
 
 		trade_item.setBackgroundResource(0);
 
-		View driverLine = (View) convertView
+		View driverLine = convertView
 				.findViewById(R.id.view_trade_bottom_item_line);
 		// Every child shows the divider except the last. The last child shows jc_down instead.
 		driverLine.setVisibility(View.VISIBLE);
 
-		bill_listview_item_title.setText(((TradeAdapterData) treeNodes.get(groupPosition)
-				.getChilds().get(childPosition)).getTitle());
-		bill_listview_item_date.setText(((TradeAdapterData) treeNodes.get(groupPosition).getChilds()
-				.get(childPosition)).getDate());
+		bill_listview_item_title.setText(treeNodes.get(groupPosition)
+				.getChilds().get(childPosition).getTitle());
+		bill_listview_item_date.setText(treeNodes.get(groupPosition).getChilds()
+				.get(childPosition).getDate());
 		bill_listview_item_type.setText("("
-				+ ((TradeAdapterData) treeNodes.get(groupPosition).getChilds().get(childPosition))
+				+ treeNodes.get(groupPosition).getChilds().get(childPosition)
 						.getType() + ")");
 
 		// Amounts go through StringTools.getStringFromDou, the same formatting the other tree
 		// adapter uses.
-		money.setText(StringTools.getStringFromDou(((TradeAdapterData) treeNodes.get(groupPosition)
-				.getChilds().get(childPosition)).getMoney()));
+		money.setText(StringTools.getStringFromDou(treeNodes.get(groupPosition)
+				.getChilds().get(childPosition).getMoney()));
 
 		bill_listview_item_image.setBackgroundResource(0);
 		if (isLastChild) {
