@@ -26,8 +26,8 @@ public class AllTradeTreeViewAdapter extends BaseExpandableListAdapter {
 	private final List<TreeNode> treeNodes = new ArrayList<TreeNode>();
 	private Context parentContext;
 
-	public AllTradeTreeViewAdapter(Activity view) {
-		parentContext = view;
+	public AllTradeTreeViewAdapter(Activity activity) {
+		parentContext = activity;
 	}
 
 	@Override
@@ -77,32 +77,32 @@ public class AllTradeTreeViewAdapter extends BaseExpandableListAdapter {
 		// built on each call.
 		convertView = activity.getLayoutInflater().inflate(
 				R.layout.all_categor_itemlayout, null);
-		CategoryViewCache ccc = null;
+		CategoryViewCache viewCache = null;
 		if (convertView.getTag() == null) {
-			ccc = new CategoryViewCache(convertView);
-			convertView.setTag(ccc);
+			viewCache = new CategoryViewCache(convertView);
+			convertView.setTag(viewCache);
 		} else {
-			ccc = (CategoryViewCache) convertView.getTag();
+			viewCache = (CategoryViewCache) convertView.getTag();
 		}
-		AllTypeDetailModel accm = treeNodes.get(groupPosition).getParent();
+		AllTypeDetailModel categoryModel = treeNodes.get(groupPosition).getParent();
 		// The image id becomes a string for the tag and is parsed back to an int for
 		// setImageResource, so it must be a drawable resource id.
-		String imageId = accm.getImageId() + "";
+		String imageId = categoryModel.getImageId() + "";
 
-		ImageView imageView = ccc.getImageView();
+		ImageView imageView = viewCache.getImageView();
 		imageView.setTag(imageId);
 		// Clears any background so only the image resource shows.
 		imageView.setBackgroundResource(0);
 		imageView.setImageResource(Integer.valueOf(imageId));
 
-		TextView titletextView = ccc.getTitleTextView();
-		titletextView.setText(accm.getTitle());
+		TextView titletextView = viewCache.getTitleTextView();
+		titletextView.setText(categoryModel.getTitle());
 
-		TextView wighttextView = ccc.getWeightTextView();
-		wighttextView.setText(accm.getWeight());
+		TextView weightTextView = viewCache.getWeightTextView();
+		weightTextView.setText(categoryModel.getWeight());
 
-		TextView moneytextView = ccc.getMoneyTextView();
-		moneytextView.setText(accm.getMoney());
+		TextView moneytextView = viewCache.getMoneyTextView();
+		moneytextView.setText(categoryModel.getMoney());
 
 		return convertView;
 	}

@@ -121,15 +121,15 @@ public class ModifyConsumeType_listview_Adapter extends ArrayAdapter<ImageAndTex
 		// The shared listener reads the row's type from the tag set just above.
 		delLayout.setOnClickListener(listener);
 		
-		LinearLayout relativeLayout = viewCache.getTrade_item();
+		LinearLayout tradeItem = viewCache.getTrade_item();
 		if (selectedType != -1) {
 			if (selectedType == imageAndText.getType()) {
-				relativeLayout.setBackgroundColor(context.getResources().getColor(R.color.gray0));
+				tradeItem.setBackgroundColor(context.getResources().getColor(R.color.gray0));
 			} else {
-				relativeLayout.setBackgroundResource(R.drawable.list_item_bg);
+				tradeItem.setBackgroundResource(R.drawable.list_item_bg);
 			}
 		} else {
-			relativeLayout.setBackgroundResource(R.drawable.list_item_bg);
+			tradeItem.setBackgroundResource(R.drawable.list_item_bg);
 		}
 		
 		return rowView;

@@ -32,10 +32,10 @@ public class TradeListviewAdapter extends BaseAdapter {
 	 * Keeps the caller's list itself rather than a copy.
 	 */
 	public TradeListviewAdapter(Context context,
-			ArrayList<TradeAdapterData> dataList2) {
+			ArrayList<TradeAdapterData> dataList) {
 		super();
 		this.context = context;
-		this.dataList = dataList2;
+		this.dataList = dataList;
 	}
 
 	public void setData(ArrayList<TradeAdapterData> dataList) {

@@ -29,9 +29,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 	// 树结点的集合
 	private final List<TreeNode> treeNodes = new ArrayList<TreeNode>();
 
-	public TreeViewAdapter(Activity view, ExpandableListView listview) {
+	public TreeViewAdapter(Activity activity, ExpandableListView listview) {
 
-		this.parentContext = view;
+		this.parentContext = activity;
 	}
 
 	/**
@@ -135,8 +135,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 		imageView.setImageResource(Integer.valueOf(imageId));
 		TextView titletextView = viewCache.getTitleTextView();
 		titletextView.setText(all_Consume_Category_Model.getTitle());
-		TextView wighttextView = viewCache.getWeightTextView();
-		wighttextView.setText(all_Consume_Category_Model.getWeight());
+		TextView weightTextView = viewCache.getWeightTextView();
+		weightTextView.setText(all_Consume_Category_Model.getWeight());
 		TextView moneytextView = viewCache.getMoneyTextView();
 		// getMoney must parse as a float, otherwise NumberFormatException is thrown.
 		setText(moneytextView, Float.parseFloat(all_Consume_Category_Model
