@@ -76,7 +76,7 @@ public class AddConsumeTypeActivity extends BaseActivity {
         // run first.
         this.adapter.setData(initData());
         this.gridView.setAdapter(this.adapter);
-        this.adapter.setGirdView(this.gridView);
+        this.adapter.setGridView(this.gridView);
         this.main_content.addView(view);
         // Every branch that sets an icon stores a map with "imagename" as typeImg's tag, because
         // the save button reads the icon from that tag.
@@ -166,7 +166,7 @@ public class AddConsumeTypeActivity extends BaseActivity {
                 AddConsumeTypeActivity.this.typeImg.setTag(map);
                 // Records the selected position, then notifyDataSetChanged redraws the grid with
                 // it.
-                AddConsumeTypeActivity.this.adapter.setSeclection(position);
+                AddConsumeTypeActivity.this.adapter.setSelection(position);
                 AddConsumeTypeActivity.this.adapter.notifyDataSetChanged();
             }
         });

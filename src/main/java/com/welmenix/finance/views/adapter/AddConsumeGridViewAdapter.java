@@ -29,13 +29,13 @@ public class AddConsumeGridViewAdapter extends BaseAdapter {
 
 	private String selectImg = "";
 
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 
 	List<View> listviews = new ArrayList<View>();
 
 	private List<HashMap<String, String>> myDataList = new ArrayList<HashMap<String, String>>();
 
-	private GridView girdView;
+	private GridView gridView;
 
 	public void setSelectImg(String selectImg) {
 		// A null value is ignored and the previous selection is kept.
@@ -43,8 +43,8 @@ public class AddConsumeGridViewAdapter extends BaseAdapter {
 			this.selectImg = selectImg;
 	}
 
-	public void setGirdView(GridView girdView) {
-		this.girdView = girdView;
+	public void setGridView(GridView gridView) {
+		this.gridView = gridView;
 	}
 
 	public AddConsumeGridViewAdapter(Context context) {
@@ -67,8 +67,8 @@ public class AddConsumeGridViewAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setSeclection(int position) {
-		clickTemp = position;
+	public void setSelection(int position) {
+		selectedPosition = position;
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public class AddConsumeGridViewAdapter extends BaseAdapter {
 			image.setImageResource(ConsumptionType.geBitmaptRes(
 					myDataList.get(position).get("imagename"), context));
 
-			// Order of selection: a position set through setSeclection wins. Otherwise the cell
+			// Order of selection: a position set through setSelection wins. Otherwise the cell
 			// whose "imagename" equals selectImg is selected. With no selectImg, the first cell is
 			// selected.
-			if (clickTemp == -1) {
+			if (selectedPosition == -1) {
 				if (selectImg == null || "".equals(selectImg)) {
 					if (position == 0)
 						convertView.setBackgroundDrawable(context
@@ -111,7 +111,7 @@ public class AddConsumeGridViewAdapter extends BaseAdapter {
 				}
 
 			} else {
-				if (clickTemp == position) {
+				if (selectedPosition == position) {
 					convertView.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.select));
 				} else {
