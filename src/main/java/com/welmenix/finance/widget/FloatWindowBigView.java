@@ -22,6 +22,7 @@ import com.welmenix.finance.R;
 import com.welmenix.finance.activity.guide.FlashActivity;
 import com.welmenix.finance.provider.Account;
 import com.welmenix.finance.provider.ConsumptionType;
+import com.welmenix.finance.provider.FinanceContent.TradeType;
 import com.welmenix.finance.provider.ProviderUtils;
 import com.welmenix.finance.provider.TradeView;
 import com.welmenix.finance.tools.CharacterParser;
@@ -229,7 +230,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 				"_id", "amount", "consumptionType"
 		}, "accountKey=? AND tradeType=? AND tranDate=?", new String[] {
 				accountKey, 
-				String.valueOf(2),
+				String.valueOf(TradeType.EXPEND),
 				dateString
 		}, "tranDate DESC");
 		// The empty view is shown only for a non-null cursor with no rows.
@@ -300,7 +301,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 				"accountKey=? AND tradeType=? AND tranDate>=? AND tranDate<=?",
 				new String[] {
 					accountKey, 
-					String.valueOf(2),
+					String.valueOf(TradeType.EXPEND),
 					DateTools.getFirstDayInThisMonth(dateString),
 					DateTools.getLastDayInThisMonth(dateString)
 				},

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmenix.finance.R;
+import com.welmenix.finance.provider.FinanceContent.TradeType;
 import com.welmenix.finance.tools.StringTools;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class DebitTreeViewAdapter extends BaseExpandableListAdapter {
 		
 		TextView tradeTypeTv = (TextView)view.findViewById(R.id.trade_type);
 		// A trade type of 1 is a deposit. Any other value is shown as an expense.
-		if(1 == tad.getTradeType()){
+		if(TradeType.DEPOSIT == tad.getTradeType()){
 			tradeTypeTv.setText(R.string.deposit_with_bracket);
 		}else{
 			tradeTypeTv.setText(R.string.expend_with_bracket);

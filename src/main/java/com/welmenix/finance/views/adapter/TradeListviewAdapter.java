@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmenix.finance.R;
+import com.welmenix.finance.provider.FinanceContent.TradeType;
 import com.welmenix.finance.tools.StringTools;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class TradeListviewAdapter extends BaseAdapter {
 				dataList.get(position).getImageId()));
 		TextView trade_type=(TextView) view.findViewById(R.id.trade_type);
 		// Trade type 1 shows the deposit label. Any other value shows the expense label.
-		trade_type.setText(dataList.get(position).getTradeType()==1?R.string.deposit_with_bracket:R.string.expend_with_bracket);
+		trade_type.setText(dataList.get(position).getTradeType()==TradeType.DEPOSIT?R.string.deposit_with_bracket:R.string.expend_with_bracket);
 		
 		// The last row hides its divider line.
 		if (position == this.dataList.size() - 1) {
