@@ -346,7 +346,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 				// Keys ascend, so every type up to 11 comes first and is passed index -1. Types
 				// above 11 take indexes 0, 1, ... 18 of my_consumptiontype, and the 20th such type
 				// restarts at 0.
-				if (consumptionType > 11) {
+				if (consumptionType > ConsumptionType.OTHERS) {
 					index++;
 					if (index > 18) {
 						index = 0;
