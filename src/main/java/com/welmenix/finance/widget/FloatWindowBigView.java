@@ -94,8 +94,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
 			// Always two decimals and at least one integer digit, e.g. 5.5 gives "5.50" and 0.125
 			// gives "0.12" (half-even).
 			DecimalFormat df = new DecimalFormat("##0.00");
-			String formated = df.format(value);
-			view.setText(formated);
+			view.setText(df.format(value));
 		}
 
 		@Override
@@ -149,8 +148,7 @@ public class FloatWindowBigView extends LinearLayout implements View.OnClickList
             View colorView = consumptionItemView.findViewById(R.id.consumption_color);
             colorView.setBackgroundColor(color);
             TextView descriptionView = (TextView) consumptionItemView.findViewById(R.id.consumption_text);
-            String desRes = ConsumptionType.getDescription(context, consumption);
-            descriptionView.setText(desRes);
+            descriptionView.setText(ConsumptionType.getDescription(context, consumption));
             return consumptionItemView;
 		}
 		
