@@ -26,7 +26,7 @@ public class FloatWindowService extends Service {
 	/**
 	 * 大悬浮窗显示时间的刷新频率
 	 */
-	private static final long REFRESH_INTERNAL = 1000l;
+	private static final long REFRESH_INTERVAL = 1000l;
 	
 	/**
 	 * 刷新大悬浮窗信息的消息
@@ -78,7 +78,7 @@ public class FloatWindowService extends Service {
 			case REFRESH_FLOAT_WINDOW:
 				post(refreshTask);
 				sendEmptyMessageDelayed(
-						REFRESH_FLOAT_WINDOW, REFRESH_INTERNAL);
+						REFRESH_FLOAT_WINDOW, REFRESH_INTERVAL);
 				break;
 			default:
 				break;
