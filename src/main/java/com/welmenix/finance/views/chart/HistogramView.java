@@ -31,7 +31,7 @@ public class HistogramView extends View {
 
     private RectF bottomRect;
     private int devider;// 两矩形中心间距
-    private int boottomHeight;// 底部高度，包括文件高度间距，文字高度
+    private int bottomHeight;// 底部高度，包括文件高度间距，文字高度
     private int space;// 刻度线之间的间距
     private int left;
 
@@ -40,7 +40,7 @@ public class HistogramView extends View {
     /** 存放所有的矩形 */
     List<RectF> rects = new ArrayList<RectF>();
 
-    private int moveInstance = 0;
+    private int moveDistance = 0;
 
     private DisplayMetrics displayMetrics;
 
@@ -82,7 +82,7 @@ public class HistogramView extends View {
         rectPaint.setStrokeWidth(2);
 
         rectWidth = 30;
-        boottomHeight = 40;
+        bottomHeight = 40;
         devider = 80;
         // The left margin reserves room for the widest axis label, "15000", plus 15px.
         measureText = textPaint.measureText("15000");
@@ -98,11 +98,11 @@ public class HistogramView extends View {
             this.height = getHeight();
             // 需考虑底部字体高度,同时也加了与下边的距离
             this.width = getWidth();
-            bottomRect = new RectF(0, height - boottomHeight, width, height);
+            bottomRect = new RectF(0, height - bottomHeight, width, height);
 
-            // Three tick spaces sit above the bottom band. With height 300 and boottomHeight 40,
+            // Three tick spaces sit above the bottom band. With height 300 and bottomHeight 40,
             // space = (300 - 80) / 3 = 73.
-            space = (height - boottomHeight * 2) / 3;
+            space = (height - bottomHeight * 2) / 3;
             // The bar heights are scaled again now that the height is known.
             setValue(values);
             reComputeRect(false);
@@ -119,17 +119,17 @@ public class HistogramView extends View {
 
         canvas.drawRect(bottomRect, rectPaint);
         canvas.drawLine(0, 0, 0, height, rectPaint);
-        canvas.drawLine(0, height - boottomHeight - space, 8, height
-                        - boottomHeight - space, rectPaint);
-        canvas.drawText("5000", 10, height - boottomHeight - space + 10,
+        canvas.drawLine(0, height - bottomHeight - space, 8, height
+                        - bottomHeight - space, rectPaint);
+        canvas.drawText("5000", 10, height - bottomHeight - space + 10,
                 textPaint);
-        canvas.drawLine(0, height - boottomHeight - space * 2, 8, height
-                        - boottomHeight - space * 2, rectPaint);
-        canvas.drawText("10000", 10, height - boottomHeight - space * 2 + 10,
+        canvas.drawLine(0, height - bottomHeight - space * 2, 8, height
+                        - bottomHeight - space * 2, rectPaint);
+        canvas.drawText("10000", 10, height - bottomHeight - space * 2 + 10,
                 textPaint);
-        canvas.drawLine(0, height - boottomHeight - space * 3, 8, height
-                        - boottomHeight - space * 3, rectPaint);
-        canvas.drawText("15000", 10, height - boottomHeight - space * 3 + 10,
+        canvas.drawLine(0, height - bottomHeight - space * 3, 8, height
+                        - bottomHeight - space * 3, rectPaint);
+        canvas.drawText("15000", 10, height - bottomHeight - space * 3 + 10,
                 textPaint);
     }
 
@@ -159,25 +159,25 @@ public class HistogramView extends View {
     }
 
     private float getUnit(int max) {
-        return (float) (height - boottomHeight) / max;
+        return (float) (height - bottomHeight) / max;
     }
 
     /**
      * Right-aligned: bar i has its right edge at width - devider * i, so index 0 is rightmost.
      * With width 600, the right edges are 600, 520, 440. Left-aligned: bar i starts at left + 80 *
-     * i. Both cases reset moveInstance.
+     * i. Both cases reset moveDistance.
      */
-    private void reComputeRect(boolean isFormLeft) {
+    private void reComputeRect(boolean isFromLeft) {
         rects.clear();
 
-        if (isFormLeft) {
+        if (isFromLeft) {
             for (int i = 0; i < valueSize; i++) {
                 int rectLeft = left + devider * i;
                 int rectRight = rectLeft + rectWidth;
 
-                rects.add(new RectF(rectLeft, values == null ? boottomHeight : height
-                        - boottomHeight - values.get(i).histogramHeight, rectRight, height
-                        - boottomHeight));
+                rects.add(new RectF(rectLeft, values == null ? bottomHeight : height
+                        - bottomHeight - values.get(i).histogramHeight, rectRight, height
+                        - bottomHeight));
             }
             currentRight = left + devider * (valueSize - 1);
             currentLeft = left;
@@ -186,34 +186,34 @@ public class HistogramView extends View {
                 int rectRight = width - devider * i;
                 int rectLeft = rectRight - rectWidth;
 
-                rects.add(new RectF(rectLeft, values == null ? boottomHeight : height
-                        - boottomHeight - values.get(i).histogramHeight, rectRight, height
-                        - boottomHeight));
+                rects.add(new RectF(rectLeft, values == null ? bottomHeight : height
+                        - bottomHeight - values.get(i).histogramHeight, rectRight, height
+                        - bottomHeight));
             }
             currentRight = width;
             currentLeft = width - devider * (valueSize - 1);
         }
-        moveInstance = 0;
+        moveDistance = 0;
     }
 
     /**
      * A rightward drag while the first bar is already at or past the left margin snaps the bars
-     * back to left-aligned. Otherwise the bars shift by moveInstance and are clipped to [left,
+     * back to left-aligned. Otherwise the bars shift by moveDistance and are clipped to [left,
      * width]. A leftward drag once the right end is inside the view realigns them to the right.
      */
     private void computeRect() {
 
-        if (currentLeft >= left && moveInstance > 0) {// 往右移 不够时（不够直接现实前多少个）
+        if (currentLeft >= left && moveDistance > 0) {// 往右移 不够时（不够直接现实前多少个）
 
             reComputeRect(true);
             computeRect();
 
-        } else if (currentRight > width || moveInstance >= 0) {// 往zuo移
-            currentLeft += moveInstance;
-            currentRight += moveInstance;
+        } else if (currentRight > width || moveDistance >= 0) {// 往zuo移
+            currentLeft += moveDistance;
+            currentRight += moveDistance;
             for (RectF rect : rects) {
-                rect.left += moveInstance;
-                rect.right += moveInstance;
+                rect.left += moveDistance;
+                rect.right += moveDistance;
             }
             // 对无效地方进行修正
             validRects.clear();
@@ -249,7 +249,7 @@ public class HistogramView extends View {
             case MotionEvent.ACTION_MOVE:
                 // Drag distance is halved to slow the scroll, and startX is reset on each move so
                 // this is a per-event delta. A 10px move shifts the bars by 5.
-                moveInstance = (int) (event.getX() - startX) / 2;
+                moveDistance = (int) (event.getX() - startX) / 2;
                 startX = (int) event.getX();
                 computeRect();
                 invalidate();
