@@ -167,7 +167,7 @@ public class Histogram extends FrameLayout {
 
 				HistogramViewItem histogramViewItem = new HistogramViewItem(
 						getContext());
-				histogramViewItem.postion = i;
+				histogramViewItem.position = i;
 				histogramViewItem.isSelected = false;
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						histogram_width, LayoutParams.MATCH_PARENT);
@@ -200,7 +200,7 @@ public class Histogram extends FrameLayout {
 		public void onClick(View v) {
 			HistogramViewItem temp = (HistogramViewItem) v;
 			for (HistogramViewItem item : items) {
-				if (item.postion != temp.postion) {
+				if (item.position != temp.position) {
 					item.isSelected = false;
 				} else
 					item.isSelected = true;
@@ -210,9 +210,9 @@ public class Histogram extends FrameLayout {
 			invalidate();
 
 			if (mOnHistogramItemClickListener != null) {
-				mOnHistogramItemClickListener.onHistogramItemClick(temp.postion);
+				mOnHistogramItemClickListener.onHistogramItemClick(temp.position);
 			}
-			position = temp.postion;
+			position = temp.position;
 		}
 	};
 

@@ -47,14 +47,14 @@ public class HistogramViewItem extends View {
 
     private int TEXTSIZE;
 
-    private int rect_color_nomal;
+    private int rect_color_normal;
 
     private int rect_color_selected;
 
     public boolean isSelected;
 
     /** 索引，用于区分是点中哪一个 */
-    public int postion;
+    public int position;
 
     private void init() {
         TEXTSIZE = (int) (getResources()
@@ -70,7 +70,7 @@ public class HistogramViewItem extends View {
         rectPaint = new Paint();
         rectPaint.setAntiAlias(true);
 
-        rect_color_nomal = getResources().getColor(R.color.rect_color);
+        rect_color_normal = getResources().getColor(R.color.rect_color);
         rect_color_selected = getResources().getColor(
                 R.color.rect_color_selected);
     }
@@ -91,7 +91,7 @@ public class HistogramViewItem extends View {
         if (isSelected)
             rectPaint.setColor(rect_color_selected);
         else
-            rectPaint.setColor(rect_color_nomal);
+            rectPaint.setColor(rect_color_normal);
 
         canvas.drawRect(rectF, rectPaint);
 
