@@ -45,7 +45,7 @@ public class HistogramViewItem extends View {
 
     private String title;
 
-    private int TEXTSIZE;
+    private int textSize;
 
     private int rect_color_normal;
 
@@ -57,7 +57,7 @@ public class HistogramViewItem extends View {
     public int position;
 
     private void init() {
-        TEXTSIZE = (int) (getResources()
+        textSize = (int) (getResources()
                 .getDimension(R.dimen.scale_textsize));
 
         rectWidth = (int) (getResources()
@@ -65,7 +65,7 @@ public class HistogramViewItem extends View {
 
         textPaint = new Paint();
         textPaint.setColor(Color.BLACK);// 文字颜色
-        textPaint.setTextSize(TEXTSIZE);
+        textPaint.setTextSize(textSize);
 
         rectPaint = new Paint();
         rectPaint.setAntiAlias(true);
@@ -84,7 +84,7 @@ public class HistogramViewItem extends View {
             height = getHeight();
             int left = (width - rectWidth) / 2;
             // top需减去底部线高和两个字高
-            top = height - (height - TEXTSIZE * 2) * heightRatio;
+            top = height - (height - textSize * 2) * heightRatio;
 
             rectF = new RectF(left, top, left + rectWidth, height);
         }
@@ -98,7 +98,7 @@ public class HistogramViewItem extends View {
         // setText must have been called before the first draw.
         float measureText = textPaint.measureText(title);
         // The label baseline sits half a text height above the bar top.
-        canvas.drawText(title, (width - measureText) / 2, top - TEXTSIZE / 2,
+        canvas.drawText(title, (width - measureText) / 2, top - textSize / 2,
                 textPaint);
     }
 

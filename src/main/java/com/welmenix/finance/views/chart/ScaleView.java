@@ -14,7 +14,7 @@ import com.welmenix.finance.R;
  */
 public class ScaleView extends View {
 
-	private int TEXTSIZE = 22;
+	private int textSize = 22;
 
 	private Paint textPaint;
 	private Paint linePaint;
@@ -39,13 +39,13 @@ public class ScaleView extends View {
 	}
 
 	private void init() {
-		TEXTSIZE = (int) (getResources().getDimension(
+		textSize = (int) (getResources().getDimension(
 				R.dimen.scale_textsize));
 		textPaint = new Paint();
 		textPaint.setColor(getResources().getColor(
 				R.color.scale_textcolor));
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(TEXTSIZE);
+		textPaint.setTextSize(textSize);
 
 		linePaint = new Paint();
 		linePaint.setAntiAlias(true);
@@ -68,19 +68,19 @@ public class ScaleView extends View {
 		canvas.drawLine(0, 0, 0, height, linePaint);
 		canvas.drawLine(0, height - scaleSpace, 8, height - scaleSpace, linePaint);
 
-		// Adding TEXTSIZE / 2 to the baseline roughly centres the label on its tick.
-		canvas.drawText("" + scaleUnit, 10, height - scaleSpace + TEXTSIZE / 2, textPaint);
+		// Adding textSize / 2 to the baseline roughly centres the label on its tick.
+		canvas.drawText("" + scaleUnit, 10, height - scaleSpace + textSize / 2, textPaint);
 		canvas.drawLine(0, height - scaleSpace * 2, 8, height
 				- scaleSpace * 2, linePaint);
 
 		canvas.drawText("" + scaleUnit * 2, 10,
-				height - scaleSpace * 2 + TEXTSIZE / 2, textPaint);
+				height - scaleSpace * 2 + textSize / 2, textPaint);
 
 		canvas.drawLine(0, height - scaleSpace * 3, 8, height
 				- scaleSpace * 3, linePaint);
 
 		canvas.drawText("" + scaleUnit * 3, 10,
-				height - scaleSpace * 3 + TEXTSIZE / 2, textPaint);
+				height - scaleSpace * 3 + textSize / 2, textPaint);
 	}
 
 	/**
