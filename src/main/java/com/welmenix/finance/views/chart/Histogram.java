@@ -27,18 +27,18 @@ public class Histogram extends FrameLayout {
 	private ScaleView scaleView;
 	private TextView text_year;
 	private int position = -1;
-	private boolean mBlOne = false;
+	private boolean initialScrollDone = false;
 	private int histogram_width;
-	private boolean manualByDebit = false;
+	private boolean scrolledToRight = false;
 
 	/**
 	 * The index is stored even when it is out of range. A valid index simulates a tap, so the
 	 * highlight and the item listener both fire.
 	 */
-	public void OnSelected(int Selposition) {
-		position = Selposition;
-		if (Selposition >= 0 && items.size() > Selposition) {
-			items.get(Selposition).performClick();
+	public void OnSelected(int selectedPosition) {
+		position = selectedPosition;
+		if (selectedPosition >= 0 && items.size() > selectedPosition) {
+			items.get(selectedPosition).performClick();
 		}
 	}
 
@@ -92,12 +92,12 @@ public class Histogram extends FrameLayout {
 				.getDimension(R.dimen.histogram_width));
 
 		// On the first width report after setChange(), both strips jump to the right end so the
-		// last entries show. mBlOne stops later reports from pulling the user back.
+		// last entries show. initialScrollDone stops later reports from pulling the user back.
 		hsv_month.setChangedListener(new MEBCHScrollView.SelfOnScrollChangedListener() {
 			@Override
 			public void initViewWidth(int wid) {
-				if (!mBlOne) {
-					mBlOne = true;
+				if (!initialScrollDone) {
+					initialScrollDone = true;
 					hsv_histogram.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
 					hsv_month.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
 
@@ -107,22 +107,22 @@ public class Histogram extends FrameLayout {
 	}
 
 	public void setScrollFlag(){
-		this.manualByDebit = false;
+		this.scrolledToRight = false;
 	}
 
 	/**
-	 * Runs only once until setScrollFlag() clears manualByDebit again.
+	 * Runs only once until setScrollFlag() clears scrolledToRight again.
 	 */
 	public void scrollToRight(){
-		if (!manualByDebit){
-			manualByDebit = true;
+		if (!scrolledToRight){
+			scrolledToRight = true;
 			hsv_histogram.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
 			hsv_month.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
 		}
 	}
 
 	public void setChange() {
-		this.mBlOne = false;
+		this.initialScrollDone = false;
 	}
 
 	public static final class HistogramDataModel {
@@ -198,9 +198,9 @@ public class Histogram extends FrameLayout {
 
 		@Override
 		public void onClick(View v) {
-			HistogramViewItem temp = (HistogramViewItem) v;
+			HistogramViewItem clickedItem = (HistogramViewItem) v;
 			for (HistogramViewItem item : items) {
-				if (item.position != temp.position) {
+				if (item.position != clickedItem.position) {
 					item.isSelected = false;
 				} else
 					item.isSelected = true;
@@ -210,9 +210,9 @@ public class Histogram extends FrameLayout {
 			invalidate();
 
 			if (mOnHistogramItemClickListener != null) {
-				mOnHistogramItemClickListener.onHistogramItemClick(temp.position);
+				mOnHistogramItemClickListener.onHistogramItemClick(clickedItem.position);
 			}
-			position = temp.position;
+			position = clickedItem.position;
 		}
 	};
 
