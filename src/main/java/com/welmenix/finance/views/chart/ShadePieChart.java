@@ -274,10 +274,10 @@ public class ShadePieChart extends View {
 			}
 			// 获得当前转动角度
 			long currentTimeDiff = SystemClock.uptimeMillis() - animStartTime;
-			// Elapsed time is mapped onto a full turn over 800 ms, the same as DURATION, so 400 ms
+			// Elapsed time is mapped onto a full turn over DURATION (800 ms), so 400 ms
 			// gives 180 degrees. Sectors before maxIndex are drawn whole, and the one at maxIndex
 			// only up to currentMaxDegree.
-			int currentMaxDegree = (int) (currentTimeDiff / 800.0F * 360.0F);
+			int currentMaxDegree = (int) (currentTimeDiff / (float) DURATION * 360.0F);
 			if (currentMaxDegree >= 360) {
 				currentMaxDegree = 360;
 				animEnabled = false;
