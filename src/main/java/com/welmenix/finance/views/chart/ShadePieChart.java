@@ -427,8 +427,7 @@ public class ShadePieChart extends View {
 		for (int i = 0; i < targetIndex; i++) {
 			start += degrees[i];
 		}
-		float offset = (float) (degree - start);
-		return offset;
+		return degree - start;
 	}
 
 	/**
@@ -453,8 +452,7 @@ public class ShadePieChart extends View {
 
 	public int getPointPart() {
 		int targetDegree = getTargetDegree();
-		int currentIndex = getEventPart(targetDegree);
-		return currentIndex;
+		return getEventPart(targetDegree);
 	}
 
 	/**
@@ -489,8 +487,7 @@ public class ShadePieChart extends View {
 			center += degrees[i];
 		}
 		center = center - (degrees[targetIndex] / 2.0F);
-		double offset = totalDegree - center;
-		return offset;
+		return totalDegree - center;
 	}
 
 	@Override
