@@ -52,7 +52,7 @@ public class ShadePieChart extends View {
 	private RectF roundRect_top; // 圆顶区域
 	private RectF roundRect_bottom; // 圆底区域
 	private RectF pieCenterTextRect;//吧饼图中心区域
-	private RectF pieButtomTrigonRect; // 饼图底部竖形扇形区域
+	private RectF pieBottomTrigonRect; // 饼图底部竖形扇形区域
 	private Bitmap round_bottom; // 饼图底部背景图
 	private Bitmap round_top; // 饼图顶部背景图
 	private Bitmap pieCenterTextBg; //饼图中间文字背景图
@@ -70,15 +70,15 @@ public class ShadePieChart extends View {
 
 	// 控制饼图专用画笔集
 	private Paint sectorPaint; // 画扇区
-	private Paint textPaint_nomal; // 菜分类单文字画笔
+	private Paint textPaint_normal; // 菜分类单文字画笔
 	private Paint textPaint_bold; // 菜分类单加粗文字画笔
 	private Paint roundPaint; // 画底部背景
 	private boolean mRotate = false;
 
 	private int textcolor_bold; // 加粗文字颜色
-	private int textcolor_nomal; // 普通文字颜色
+	private int textcolor_normal; // 普通文字颜色
 	private float textsize_bold; // 加粗文字字体大小
-	private float textsize_nomal; // 文字字体大小
+	private float textsize_normal; // 文字字体大小
 	private boolean isDrawRightText = true;
 	
 	private PieChartDataModel chartData;
@@ -121,7 +121,7 @@ public class ShadePieChart extends View {
 	private void initDimen() {
 		textsize_bold = getResources().getDimension(
 				R.dimen.piechart_textsize_bold);
-		textsize_nomal = getResources().getDimension(
+		textsize_normal = getResources().getDimension(
 				R.dimen.piechart_textsize_nomal);
 	}
 
@@ -140,10 +140,10 @@ public class ShadePieChart extends View {
 				Typeface.BOLD));
 
 		// 画普通文字
-		textPaint_nomal = new Paint();
-		textPaint_nomal.setAntiAlias(true);
-		textPaint_nomal.setColor(textcolor_nomal);
-		textPaint_nomal.setTextSize(textsize_nomal);
+		textPaint_normal = new Paint();
+		textPaint_normal.setAntiAlias(true);
+		textPaint_normal.setColor(textcolor_normal);
+		textPaint_normal.setTextSize(textsize_normal);
 
 		/* 画背景 */
 		roundPaint = new Paint();
@@ -155,7 +155,7 @@ public class ShadePieChart extends View {
 	private void initColors() {
 		textcolor_bold = getResources()
 				.getColor(R.color.piechart_textcolor_bold);
-		textcolor_nomal = getResources().getColor(
+		textcolor_normal = getResources().getColor(
 				R.color.piechart_textcolor_nomal);
 	}
 
@@ -169,24 +169,24 @@ public class ShadePieChart extends View {
 		Collections.sort(pieItemList, new Comparator<PieChartItem>() {
 
 			@Override
-			public int compare(PieChartItem obj1, PieChartItem obj2) {
+			public int compare(PieChartItem item1, PieChartItem item2) {
 				// Largest amount comes first; equal amounts are ordered by getSelling of typeText,
 				// ignoring case.
 				int result;
-				double value1 = obj1.amount;
-				double value2 = obj2.amount;
+				double value1 = item1.amount;
+				double value2 = item2.amount;
 				if (value1 < value2) {
 					result = 1;
 				} else if (value1 > value2) {
 					result = -1;
 				} else {
-					String name1 = obj1.typeText;
-					String name2 = obj2.typeText;
+					String name1 = item1.typeText;
+					String name2 = item2.typeText;
 					CharacterParser characterParser = CharacterParser
 							.getInstance();
-					String Str1 = characterParser.getSelling(name1);
-					String Str2 = characterParser.getSelling(name2);
-					result = Str1.compareToIgnoreCase(Str2);
+					String spelling1 = characterParser.getSelling(name1);
+					String spelling2 = characterParser.getSelling(name2);
+					result = spelling1.compareToIgnoreCase(spelling2);
 					// compareToIgnoreCase can return any int, and this folds it into -1, 0 or 1.
 					if (result >= 1) {
 						result = 1;
@@ -226,23 +226,23 @@ public class ShadePieChart extends View {
 			int round_bottom_width = round_bottom.getWidth();
 			// This factor makes the bitmap span pieWidth, e.g. pieWidth 600 over a 300 px bitmap
 			// gives 2.0.
-			float pie_bottom_pecent = pieWidth / (round_bottom_width * 1.0f);
+			float pie_bottom_percent = pieWidth / (round_bottom_width * 1.0f);
 			round_bottom = BitmapUtil.zoom(round_bottom,
-					pie_bottom_pecent);
+					pie_bottom_percent);
 			// 饼图自身光晕宽度
 			pieAureoleWidth = (int) (pieWidth * 0.05f);
 			// 初始化顶部背景
-			int temp = pieAureoleWidth + aureoleWidth * 2;
-			// With pieWidth 600, pieAureoleWidth is 30 and temp is 40, so the top image is inset
+			int haloWidth = pieAureoleWidth + aureoleWidth * 2;
+			// With pieWidth 600, pieAureoleWidth is 30 and haloWidth is 40, so the top image is inset
 			// 60 px on each side (60..540).
-			roundRect_top = new RectF(temp + 20, temp + 20, pieWidth - temp
-					- 20, pieWidth - temp - 20);
+			roundRect_top = new RectF(haloWidth + 20, haloWidth + 20, pieWidth - haloWidth
+					- 20, pieWidth - haloWidth - 20);
 
 			int round_top_width = round_top.getWidth();
 
-			float pie_top_pecent = (roundRect_top.right - roundRect_top.left)
+			float pie_top_percent = (roundRect_top.right - roundRect_top.left)
 					/ (round_top_width * 1.0f);
-			round_top = BitmapUtil.zoom(round_top, pie_top_pecent);
+			round_top = BitmapUtil.zoom(round_top, pie_top_percent);
 
 			// 初始化饼图区域
 			pieRect = new RectF(aureoleWidth, aureoleWidth, pieWidth
@@ -255,7 +255,7 @@ public class ShadePieChart extends View {
 			radius = (int) ((pieRect.right - pieRect.left) / 2.0f);
 
 			// 初始化饼图底部竖形扇形区域
-			pieButtomTrigonRect = new RectF(pieWidth / 2
+			pieBottomTrigonRect = new RectF(pieWidth / 2
 					- bottomTrigonBit.getWidth() / 2, pieWidth
 					- bottomTrigonBit.getHeight() - 2, pieWidth / 2
 					+ bottomTrigonBit.getWidth() / 2, pieWidth - 2);
@@ -344,63 +344,63 @@ public class ShadePieChart extends View {
 			text2 = df.format(Double.parseDouble(text2));
 			text3 = pieItemList.get(currentTargetIndex).proportion;
 			pieCenterTextRect = new RectF(radiusCenterX
-					- textPaint_nomal.measureText(text3) / 2.0f - 8f, radiusCenterY
+					- textPaint_normal.measureText(text3) / 2.0f - 8f, radiusCenterY
 					+ textsize_bold/2.0f + 5f, radiusCenterX
-					+ textPaint_nomal.measureText(text3) / 2.0f + 8f, radiusCenterY
+					+ textPaint_normal.measureText(text3) / 2.0f + 8f, radiusCenterY
 					+ textsize_bold * 3.0f / 2.0f + 5f);
 		} else {
 			text1 = chartData.year;
 			text2 = chartData.month;
 			text3 = chartData .monthInEnglish;
 			pieCenterTextRect = new RectF(radiusCenterX
-					- textPaint_nomal.measureText(text1) / 2.0f - 8f, radiusCenterY
+					- textPaint_normal.measureText(text1) / 2.0f - 8f, radiusCenterY
 					- textsize_bold * 3.0f / 2.0f - 5f, radiusCenterX
-					+ textPaint_nomal.measureText(text1) / 2.0f + 8f, radiusCenterY
+					+ textPaint_normal.measureText(text1) / 2.0f + 8f, radiusCenterY
 					- textsize_bold / 2.0f + 5f);
 		}
 		// 画中间文字背景
 		canvas.drawBitmap(pieCenterTextBg, null, pieCenterTextRect, new Paint());
 		canvas.drawText(text1,
-				radiusCenterX - textPaint_nomal.measureText(text1) / 2.0f,
-				radiusCenterY - textsize_bold/2.0f -5, textPaint_nomal);
+				radiusCenterX - textPaint_normal.measureText(text1) / 2.0f,
+				radiusCenterY - textsize_bold/2.0f -5, textPaint_normal);
 		canvas.drawText(text2,
 				radiusCenterX - textPaint_bold.measureText(text2) / 2.0f,
 				radiusCenterY + textsize_bold / 2.0f, textPaint_bold);
 		canvas.drawText(text3, radiusCenterX
-				- textPaint_nomal.measureText(text3) / 2.0f, radiusCenterY
-				+ textsize_nomal + textsize_bold / 2.0f, textPaint_nomal);
+				- textPaint_normal.measureText(text3) / 2.0f, radiusCenterY
+				+ textsize_normal + textsize_bold / 2.0f, textPaint_normal);
 		// 画底部竖形扇区
 		if (mBlCenterClicked && currentTargetIndex!=-1) {
-			canvas.drawBitmap(bottomTrigonBit, pieButtomTrigonRect.left,
-					pieButtomTrigonRect.top, roundPaint);
+			canvas.drawBitmap(bottomTrigonBit, pieBottomTrigonRect.left,
+					pieBottomTrigonRect.top, roundPaint);
 		}
 	}
 
 	private void drawRightText(Canvas canvas) {
-		int startX = (int) (pieWidth + textsize_nomal);
-		float startY = textsize_nomal / 2.0f;
-		// Rows step down by 1.5 × textsize_nomal. The swatch is a square of textsize_nomal, with
+		int startX = (int) (pieWidth + textsize_normal);
+		float startY = textsize_normal / 2.0f;
+		// Rows step down by 1.5 × textsize_normal. The swatch is a square of textsize_normal, with
 		// the label starting half a size to its right.
 		for (int i = 0; i < pieItemList.size() && i < 5; i++) { // 最多显示五条右侧图例
 			PieChartItem pieChartItem = pieItemList.get(i);
 			sectorPaint.setColor(pieChartItem.color);
-			canvas.drawRect(startX, startY, startX + textsize_nomal, startY
-					+ textsize_nomal, sectorPaint);
+			canvas.drawRect(startX, startY, startX + textsize_normal, startY
+					+ textsize_normal, sectorPaint);
 			// 显示宽度不够时文字处理成省略号显示
-			if (getWidth() - startX - textsize_nomal - textsize_nomal / 2.0f < textPaint_nomal
+			if (getWidth() - startX - textsize_normal - textsize_normal / 2.0f < textPaint_normal
 					.measureText(pieChartItem.typeText)) {
-				String text = getEndText(textPaint_nomal, pieChartItem.typeText,getWidth()
-								- startX - textsize_nomal
-								- textsize_nomal / 2.0f);
-				canvas.drawText(text, startX + textsize_nomal
-						+ textsize_nomal / 2.0f, startY + textsize_nomal - 3,
-						textPaint_nomal);
+				String text = getEndText(textPaint_normal, pieChartItem.typeText,getWidth()
+								- startX - textsize_normal
+								- textsize_normal / 2.0f);
+				canvas.drawText(text, startX + textsize_normal
+						+ textsize_normal / 2.0f, startY + textsize_normal - 3,
+						textPaint_normal);
 			} else {
-				canvas.drawText(pieChartItem.typeText, startX + textsize_nomal
-						+ textsize_nomal / 2.0f, startY + textsize_nomal - 3,
-						textPaint_nomal);
+				canvas.drawText(pieChartItem.typeText, startX + textsize_normal
+						+ textsize_normal / 2.0f, startY + textsize_normal - 3,
+						textPaint_normal);
 			}
-			startY += textsize_nomal + textsize_nomal / 2.0f;
+			startY += textsize_normal + textsize_normal / 2.0f;
 		}
 	}
 
@@ -553,20 +553,20 @@ public class ShadePieChart extends View {
 	 * 获得触点偏移角度
 	 */
 	private int getOffsetAngle(MotionEvent event) {
-		int mDegree = 0;
+		int degree = 0;
 		int touchX = (int) event.getX();
 		int touchY = (int) event.getY();
 		if (touchX == centerX) {
 			if (touchY > centerY) {
-				mDegree = 90;
+				degree = 90;
 			} else {
-				mDegree = 270;
+				degree = 270;
 			}
 		} else if (touchY == centerY) {
 			if (touchX > centerX) {
-				mDegree = 360;
+				degree = 360;
 			} else {
-				mDegree = 180;
+				degree = 180;
 			}
 		} else {
 			// atan covers only -90..90 degrees. The quadrant adjustments below turn it into a
@@ -574,14 +574,14 @@ public class ShadePieChart extends View {
 			// downward, so a touch left of centre lands in 90..270.
 			double tan = (double) (touchY - centerY) / (touchX - centerX);
 			double arc = Math.atan(tan);
-			mDegree = (int) (arc / 3.14f * 180.0);
+			degree = (int) (arc / 3.14f * 180.0);
 			if (touchX < centerX) {
-				mDegree += 180;
+				degree += 180;
 			} else if (touchX > centerX && touchY < centerY) {
-				mDegree += 360;
+				degree += 360;
 			}
 		}
-		return mDegree;
+		return degree;
 	}
 
 	private boolean isInCircle(MotionEvent event) {
