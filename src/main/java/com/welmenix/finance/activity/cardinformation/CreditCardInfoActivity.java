@@ -340,7 +340,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	            for (Map.Entry<Integer, ShadePieChart.PieChartItem> map : list) {
 	            	model.pieItemList.add(map.getValue());
 				}
-	            model.acomuntTitle="";
+	            model.amountTitle="";
 	            if (tradedate.length()>=8) {    				
 	            	model.month =DateTools.getMonthTime(tradedate);
 	            	model.year= DateTools.getYearTime(tradedate);

@@ -650,7 +650,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			ShadePieChart.PieChartDataModel model = new ShadePieChart.PieChartDataModel();
-			model.acomuntTitle = getResources().getString(R.string.tabhost_tab1_word1);
+			model.amountTitle = getResources().getString(R.string.tabhost_tab1_word1);
 			model.month = key.substring(4,6);
 			// Month "01" maps to array index 0.
 			model.monthInEnglish = getResources().getStringArray(R.array.month_englist)[Integer.valueOf(model.month)-1];

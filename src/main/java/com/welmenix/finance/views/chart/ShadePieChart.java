@@ -338,7 +338,7 @@ public class ShadePieChart extends View {
 		// lines are year, month and English month, with the box behind the first line above
 		// centre.
 		if (mBlCenterClicked && currentTargetIndex!=-1) {
-			text1 = chartData .acomuntTitle;
+			text1 = chartData .amountTitle;
 			text2 = pieItemList.get(currentTargetIndex).amount + "";
 			DecimalFormat df = new DecimalFormat("##0.00");
 			text2 = df.format(Double.parseDouble(text2));
@@ -724,7 +724,7 @@ public class ShadePieChart extends View {
 		// 月份(英文)
 		public String monthInEnglish;
 		// 份额标题
-		public String acomuntTitle;
+		public String amountTitle;
 		// 具部具体项目集合
 		public List<PieChartItem> pieItemList = new ArrayList<PieChartItem>();
 	}

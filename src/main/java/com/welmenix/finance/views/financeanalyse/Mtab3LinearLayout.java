@@ -124,7 +124,7 @@ public class Mtab3LinearLayout extends LinearLayout {
                 tsdb.setShowState(true);
             }
             ShadePieChart.PieChartDataModel model = new ShadePieChart.PieChartDataModel();
-            model.acomuntTitle = getResources().getString(R.string.tabhost_tab1_word1);
+            model.amountTitle = getResources().getString(R.string.tabhost_tab1_word1);
             // showDate is read as YYYY-MM: the characters from index 5 form the month and the
             // first four the year.
             model.month = tsdb.getShowDate().substring(5);
