@@ -111,12 +111,12 @@ public class AllTradeTreeViewAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		LayoutInflater from = LayoutInflater.from(parentContext);
+		LayoutInflater inflater = LayoutInflater.from(parentContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(15, 0, 0, 0);
-		convertView = from.inflate(R.layout.trade_bottom_type_list_item, null);
+		convertView = inflater.inflate(R.layout.trade_bottom_type_list_item, null);
 
 		TextView bill_listview_item_title = (TextView) convertView
 				.findViewById(R.id.bill_listview_item_title);

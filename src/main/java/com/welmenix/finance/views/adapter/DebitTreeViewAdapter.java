@@ -72,13 +72,13 @@ public class DebitTreeViewAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		LayoutInflater from = LayoutInflater.from(parentContext);
+		LayoutInflater inflater = LayoutInflater.from(parentContext);
 		DebitTreeNote tn = treeNodes.get(groupPosition);
 		// Title groups show the year and its totals. Other groups show month totals, a period line
 		// and an expand indicator. A new view is inflated either way, so the two layouts never
 		// mix.
 		if(tn.isTitle()){
-			convertView = from.inflate(R.layout.item_history_title_year_layout, null);
+			convertView = inflater.inflate(R.layout.item_history_title_year_layout, null);
 			
 			TextView titleYear = (TextView)convertView.findViewById(R.id.text_history_title_year);
 			titleYear.setText(tn.getYear());
@@ -89,7 +89,7 @@ public class DebitTreeViewAdapter extends BaseExpandableListAdapter {
 			TextView depositView = (TextView)convertView.findViewById(R.id.history_deposit_total);
 			depositView.setText(StringTools.getStringFromDou(tn.getDepositTotal()));
 		}else{
-			convertView = from.inflate(R.layout.bill_statistics_title, null);
+			convertView = inflater.inflate(R.layout.bill_statistics_title, null);
 
 			TextView expendMoneyTv = (TextView) convertView
 					.findViewById(R.id.expend_money);

@@ -96,9 +96,9 @@ public class SelfServiceViewAdapter extends BaseAdapter {
 		}
 		list_item_image.setImageDrawable(context.getResources().getDrawable(
 				R.drawable.item_right));
-		SelfService_listitem_gridViewAdapter saMenuItem = new SelfService_listitem_gridViewAdapter(
+		SelfService_listitem_gridViewAdapter gridAdapter = new SelfService_listitem_gridViewAdapter(
 				context, dataList.get(position));
-		list_item_gridview.setAdapter(saMenuItem);
+		list_item_gridview.setAdapter(gridAdapter);
 		return convertView;
 	}
 

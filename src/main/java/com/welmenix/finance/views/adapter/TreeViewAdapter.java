@@ -123,23 +123,23 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 			viewCache = (CategoryViewCache) rowView.getTag();
 		}
 
-		AllTypeDetailModel all_Consume_Category_Model = treeNodes.get(
+		AllTypeDetailModel categoryModel = treeNodes.get(
 				groupPosition).getParent();
 		// The image id is turned into text and back to an int, so it must be a valid drawable
 		// resource id.
-		String imageId = all_Consume_Category_Model.getImageId() + "";
+		String imageId = categoryModel.getImageId() + "";
 		ImageView imageView = viewCache.getImageView();
 		imageView.setTag(imageId);
 		// This clears any background left on a recycled row before the icon is set.
 		imageView.setBackgroundResource(0);
 		imageView.setImageResource(Integer.valueOf(imageId));
 		TextView titletextView = viewCache.getTitleTextView();
-		titletextView.setText(all_Consume_Category_Model.getTitle());
+		titletextView.setText(categoryModel.getTitle());
 		TextView weightTextView = viewCache.getWeightTextView();
-		weightTextView.setText(all_Consume_Category_Model.getWeight());
+		weightTextView.setText(categoryModel.getWeight());
 		TextView moneytextView = viewCache.getMoneyTextView();
 		// getMoney must parse as a float, otherwise NumberFormatException is thrown.
-		setText(moneytextView, Float.parseFloat(all_Consume_Category_Model
+		setText(moneytextView, Float.parseFloat(categoryModel
 				.getMoney()));
 
 		return rowView;
