@@ -49,9 +49,8 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
 		// Two decimals with no grouping. For example, 3.5 becomes "3.50" and 1234.5 becomes
 		// "1234.50". The result is prefixed with a string resource.
 		DecimalFormat df = new DecimalFormat("##0.00");
-		String et = df.format(amount);
 		view.setText(parentContext.getString(R.string.tabhost_content_word2)
-				+ et);
+				+ df.format(amount));
 	}
 
 	/**
