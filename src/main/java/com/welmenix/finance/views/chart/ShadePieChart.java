@@ -73,7 +73,7 @@ public class ShadePieChart extends View {
 	private Paint textPaint_normal; // 菜分类单文字画笔
 	private Paint textPaint_bold; // 菜分类单加粗文字画笔
 	private Paint roundPaint; // 画底部背景
-	private boolean mRotate = false;
+	private boolean canRotate = false;
 
 	private int textcolor_bold; // 加粗文字颜色
 	private int textcolor_normal; // 普通文字颜色
@@ -93,7 +93,7 @@ public class ShadePieChart extends View {
 	}
 	
 	public void setCanRotate(){
-		mRotate = true;
+		canRotate = true;
 	}
 
 	private void init() {
@@ -510,7 +510,7 @@ public class ShadePieChart extends View {
 		// called. Otherwise the event goes to the default View handling.
 		if (animEnabled) { // 动画状态下屏蔽点击事件
 			respond = super.onTouchEvent(event);
-		} else if (!mRotate) { // !canTouchRotate状态下屏蔽点击事件
+		} else if (!canRotate) { // !canTouchRotate状态下屏蔽点击事件
 			respond = super.onTouchEvent(event);
 		} else {
 			switch (event.getAction()) {
