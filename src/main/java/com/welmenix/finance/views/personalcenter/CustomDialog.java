@@ -46,7 +46,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 	private void initView() {
 		title = (TextView) findViewById(R.id.dialog_title);
 		message = (TextView) findViewById(R.id.dialog_message);
-		line = (View) findViewById(R.id.dialog_line);
+		line = findViewById(R.id.dialog_line);
 		btn_ok = (Button) findViewById(R.id.dialog_btn_ok);
 		btn_ok.setOnClickListener(this);
 		btn_ok_center = (Button) findViewById(R.id.dialog_btn_ok_center);

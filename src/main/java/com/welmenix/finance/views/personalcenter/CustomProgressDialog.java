@@ -39,7 +39,7 @@ public class CustomProgressDialog extends Dialog {
 	private void initViews() {
 		title = (TextView) findViewById(R.id.progress_dialog_title);
 		message = (TextView) findViewById(R.id.progress_dialog_message);
-		line = (View) findViewById(R.id.progress_dialog_line);
+		line = findViewById(R.id.progress_dialog_line);
 	}
 
 	public void setTitle(String text) {
