@@ -533,20 +533,19 @@ public class BindCreditCardPopup extends LinearLayout implements
 		switch (id) {
 
 		case VERIFYCARDNUM_RESULT:
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(context, code, 1).show();
+			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 			card_num_ifright = false;
 			break;
 		case QUERYPRIVATECLIENTINFO_RESULT:
-			Toast.makeText(context, code, 1).show();
+			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 
 			break;
 		case ADDCARD_SENDMESSAGE_RESULT:
-			Toast.makeText(context, code, 1).show();
+			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 
 			break;
 		case ADDCARD_CHECKMESSAGE_RESULT:
-			Toast.makeText(context, code, 1).show();
+			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
 
 			break;
 
