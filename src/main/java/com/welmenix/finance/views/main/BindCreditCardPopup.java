@@ -564,7 +564,7 @@ public class BindCreditCardPopup extends LinearLayout implements
 		card.cardNumber = mCardNum;
 		card.alias = mCardName;
 		card.boundStatus = 1;
-		card.cardType = 2;
+		card.cardType = Card.CardType.CREDIT_CARD;
 		card.accountKey = Account.getCurrentLoginAccountId(getContext());
 		card.save(getContext());
 	}
