@@ -529,23 +529,23 @@ public class BindCreditCardPopup extends LinearLayout implements
 	@Override
 	public void onTaskFail(int id, MAOPException exception) {
 		// The exception message is shown to the user as is.
-		String code = exception.getMessage();
+		String errorMessage = exception.getMessage();
 		switch (id) {
 
 		case VERIFYCARDNUM_RESULT:
-			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 			card_num_ifright = false;
 			break;
 		case QUERYPRIVATECLIENTINFO_RESULT:
-			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
 			break;
 		case ADDCARD_SENDMESSAGE_RESULT:
-			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
 			break;
 		case ADDCARD_CHECKMESSAGE_RESULT:
-			Toast.makeText(context, code, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
 			break;
 
