@@ -14,7 +14,7 @@ import com.welmenix.finance.R;
  */
 public class RingProgressbar extends LinearLayout {
 
-	private ProgressBar propressbar2;
+	private ProgressBar ringProgressBar;
 	private TextView tv_progress;
 	private Context mContext;
 
@@ -34,7 +34,7 @@ public class RingProgressbar extends LinearLayout {
 		// Inflates into this layout, so the ring and the label become children of this view.
 		LayoutInflater.from(mContext).inflate(R.layout.ring_progress_layout,
 				this);
-		propressbar2 = (ProgressBar) findViewById(R.id.pb_ringpb);
+		ringProgressBar = (ProgressBar) findViewById(R.id.pb_ringpb);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
 	}
 
@@ -43,7 +43,7 @@ public class RingProgressbar extends LinearLayout {
 	 * value is not clamped.
 	 */
 	public synchronized void setProgress(int progress) {
-		propressbar2.setProgress(progress);
+		ringProgressBar.setProgress(progress);
 		tv_progress.setText(progress + "%");
 	}
 
