@@ -84,20 +84,20 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 		horizontal.removeAllViews();
 		horizontal.addView(linear);
 		// 先找出最大值
-		double max_depositTotal = 0;
+		double maxValue = 0;
 		for (TrenShowDataBean bean : dataList) {
-			if (bean.getValueData() > max_depositTotal) {
-				max_depositTotal = bean.getValueData();
+			if (bean.getValueData() > maxValue) {
+				maxValue = bean.getValueData();
 			}
 		}
 		// 再找出最小值
-		double min_max_depositTotal = dataList.get(0).getValueData();
+		double minValue = dataList.get(0).getValueData();
 		for (TrenShowDataBean bean : dataList) {
-			if (bean.getValueData() < min_max_depositTotal) {
-				min_max_depositTotal = bean.getValueData();
+			if (bean.getValueData() < minValue) {
+				minValue = bean.getValueData();
 			}
 		}
-		initRuler(max_depositTotal, min_max_depositTotal);
+		initRuler(maxValue, minValue);
 	}
 
 	/**
