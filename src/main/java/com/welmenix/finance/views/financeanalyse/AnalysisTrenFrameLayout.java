@@ -244,7 +244,6 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 			minN = (long) (temp * Math.pow(10, String.valueOf((long) min)
 					.length() - 1));
 		}
-		int i = Integer.parseInt(String.valueOf(maxX - minN).substring(0, 1)) + 1;
 		// 构建y轴底部值
 		long height = maxX - minN;
 		mTvRulerTop.setText(height + minN + "");
