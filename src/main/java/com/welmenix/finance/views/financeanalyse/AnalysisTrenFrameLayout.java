@@ -154,16 +154,12 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 					// px drag moves the target by 16: rightward drags subtract it from
 					// horizontal.x, leftward drags add it.
 					if (nowX > oldX && nowX - oldX > 4) {
-						float big = nowX - oldX;
-						double d = big / 4;
 						horizontal.smoothScrollTo(
-								horizontal.x - (int) (d) * 8, (int) event.getY());
+								horizontal.x - (int) ((nowX - oldX) / 4) * 8, (int) event.getY());
 						oldX = nowX;
 					} else if (nowX < oldX && (oldX - nowX) > 4) {
-						float big = oldX - nowX;
-						double d = big / 4;
 						horizontal.smoothScrollTo(
-								horizontal.x + (int) (d) * 8, (int) event.getY());
+								horizontal.x + (int) ((oldX - nowX) / 4) * 8, (int) event.getY());
 						oldX = nowX;
 					}
 					lockDraw = false;
