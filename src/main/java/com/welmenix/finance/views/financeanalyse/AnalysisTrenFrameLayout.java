@@ -227,17 +227,17 @@ public class AnalysisTrenFrameLayout extends FrameLayout {
 		long minN = 0;
 		if (min < 0) {
 			// For negatives the digit after the minus sign is used, rounded down so that -0.5
-			// reads as -1. -250 gives temp 3 and minN = -3 * 10^2 = -300.
-			int temp = Integer.parseInt(String.valueOf((long) Math.floor(min))
+			// reads as -1. -250 gives roundedDigit 3 and minN = -3 * 10^2 = -300.
+			int roundedDigit = Integer.parseInt(String.valueOf((long) Math.floor(min))
 					.substring(1, 2)) + 1;
-			minN = (long) (-temp * Math.pow(10, String.valueOf(-((long) Math.floor(min)))
+			minN = (long) (-roundedDigit * Math.pow(10, String.valueOf(-((long) Math.floor(min)))
 					.length() - 1));
 		} else if (min > 0) {
 			// Positive minima round down by one leading digit. 5678 gives 4000, while 1234 gives
 			// 0, so that axis starts at zero.
-			int temp = Integer.parseInt(String.valueOf((long) min)
+			int roundedDigit = Integer.parseInt(String.valueOf((long) min)
 					.substring(0, 1)) - 1;
-			minN = (long) (temp * Math.pow(10, String.valueOf((long) min)
+			minN = (long) (roundedDigit * Math.pow(10, String.valueOf((long) min)
 					.length() - 1));
 		}
 		// 构建y轴底部值
