@@ -39,7 +39,7 @@ public class TrenViewWidth extends View {
 	// 点左移
 	private int mMovePoint = 0;
 	// 曲线的颜色 恒生：2，沪指：1，深成：x
-	private int COLOR_STATE = -1;
+	private int colorState = -1;
 	// 长度
 	private List<Long> sizeList = new ArrayList<Long>();
 	private List<Long[]> pointList = new ArrayList<Long[]>();
@@ -76,8 +76,8 @@ public class TrenViewWidth extends View {
 
 	/** 设置颜色 */
 	public void colorSet(int col) {
-		COLOR_STATE = col;
-		// COLOR_STATE must be assigned before initView, because initView picks the bitmaps and
+		colorState = col;
+		// colorState must be assigned before initView, because initView picks the bitmaps and
 		// line colour from it.
 		initView();// 初始化View箭头图片的位置 画笔
 	}
@@ -85,7 +85,7 @@ public class TrenViewWidth extends View {
 	private void initView() {
 
 		// 设置选中的图片与默认的图片
-		if (COLOR_STATE == 2) {
+		if (colorState == 2) {
 			// 恒生 红
 			mBitmapSelected = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.property_selected_red);
@@ -95,7 +95,7 @@ public class TrenViewWidth extends View {
 			mBitmapSelectedBg = BitmapFactory.decodeResource(
 					this.getResources(), R.drawable.analysis_tren_select_bg_red);
 
-		} else if (COLOR_STATE == 1) {
+		} else if (colorState == 1) {
 			// 沪综指 蓝色
 			mBitmapSelected = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.property_selected_blue);
@@ -105,7 +105,7 @@ public class TrenViewWidth extends View {
 			mBitmapSelectedBg = BitmapFactory.decodeResource(
 					this.getResources(),
 					R.drawable.analysis_tren_select_bg_blue);
-		} else if (COLOR_STATE == 3) {
+		} else if (colorState == 3) {
 			// 深成 绿色
 			mBitmapSelected = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.property_selected_green);
@@ -132,13 +132,13 @@ public class TrenViewWidth extends View {
 		mBitSelBgWidth = mBitmapSelectedBg.getWidth();
 
 		linePaint = new Paint();
-		if (COLOR_STATE == 2) {
+		if (colorState == 2) {
 			// 恒生 红
 			linePaint.setColor(Color.parseColor("#ea5532"));
-		} else if (COLOR_STATE == 1) {
+		} else if (colorState == 1) {
 			// 沪综指 蓝色
 			linePaint.setColor(Color.parseColor("#00aebb"));
-		} else if (COLOR_STATE == 3) {
+		} else if (colorState == 3) {
 			linePaint.setColor(Color.parseColor("#008ccf"));
 		} else {
 			linePaint.setColor(Color.parseColor("#008ccf"));
