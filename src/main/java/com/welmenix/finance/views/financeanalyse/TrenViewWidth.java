@@ -63,8 +63,8 @@ public class TrenViewWidth extends View {
 		super(context, attrs, defStyle);
 	}
 
-	public void setClickCallBack(ClickCallBack mc) {
-		mCallBack = mc;
+	public void setClickCallBack(ClickCallBack callBack) {
+		mCallBack = callBack;
 	}
 
 	/**
@@ -187,19 +187,19 @@ public class TrenViewWidth extends View {
 	 * 点击事件处理的View
 	 * */
 	public void clickView(float curX) {
-		int sNum = selectNum;
+		int oldSelectNum = selectNum;
 		for (int j = 0; j < pointList.size(); j++) {
-			Long[] po = pointList.get(j);
+			Long[] point = pointList.get(j);
 			// A hit is a touch strictly within half the background width of a point's x. With a
 			// width of 41 that is ±20, because of integer division. The first match wins, and a
 			// miss keeps the old selection while the callback still fires.
-			if (curX > po[0] - mBitSelBgWidth / 2
-					&& curX < po[0] + mBitSelBgWidth / 2) {
+			if (curX > point[0] - mBitSelBgWidth / 2
+					&& curX < point[0] + mBitSelBgWidth / 2) {
 				selectNum = j;
 				break;
 			}
 		}
-		if (sNum != selectNum)
+		if (oldSelectNum != selectNum)
 			invalidate();
 		if (mCallBack != null)
 			mCallBack.callBack(selectNum);
@@ -244,10 +244,10 @@ public class TrenViewWidth extends View {
 				}
 				break;
 			}
-			Long[] point1 = pointList.get(i + 1);
+			Long[] nextPoint = pointList.get(i + 1);
 			// The line goes down before the dot, and the next dot is drawn later, so dots always
 			// cover both line ends.
-			canvas.drawLine(point[0], point[1], point1[0], point1[1],
+			canvas.drawLine(point[0], point[1], nextPoint[0], nextPoint[1],
 					linePaint);
 			// 选中的点画阴影框
 			if (i == selectNum) {
@@ -269,11 +269,11 @@ public class TrenViewWidth extends View {
 	}
 
 	private void initSize() {
-		for (Long i : sizeList) {
-			if (i >= maxSize)
-				maxSize = i;
-			if (i < minSize)
-				minSize = i;
+		for (Long value : sizeList) {
+			if (value >= maxSize)
+				maxSize = value;
+			if (value < minSize)
+				minSize = value;
 		}
 	}
 
