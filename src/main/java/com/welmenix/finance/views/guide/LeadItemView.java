@@ -221,7 +221,7 @@ public class LeadItemView extends View {
 				}
 				textPaint.setColor(getResources().getColor(R.color.lead_title_color));
 				textPaint.setAlpha(alphaTextPaint);
-				StaticLayout sl = new StaticLayout(introduceTitle, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+				StaticLayout introduceTitleLayout = new StaticLayout(introduceTitle, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 				canvas.save();	
 				if(direction == DIRECT_LEFT){ 
 					// With DIRECT_LEFT the title sits left of centre and the text right of the
@@ -231,20 +231,20 @@ public class LeadItemView extends View {
 				}else if(direction == DIRECT_RIGHT){
 					canvas.translate(width/2 - bmpCircleBg.getWidth()/2 - introduceWidth-15, bmpBg.getHeight() - introduceTitleSize -2);	//开始画的位置
 				}
-				sl.draw(canvas);
+				introduceTitleLayout.draw(canvas);
 				canvas.restore();
 				
 	
 				textPaint.setColor(getResources().getColor(R.color.lead_introduce_detail_color));
 				textPaint.setAlpha(alphaTextPaint);
-				StaticLayout sl1 = new StaticLayout(introduceDetail, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+				StaticLayout introduceDetailLayout = new StaticLayout(introduceDetail, textPaint, introduceWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 				canvas.save();	
 				if(direction == DIRECT_LEFT){ 
 					canvas.translate(width/2 + bmpCircleBg.getWidth()/2+20, bmpBg.getHeight());	//开始画的位置
 				}else if(direction == DIRECT_RIGHT){
 					canvas.translate(width/2 - bmpCircleBg.getWidth()/2 - introduceWidth-15, bmpBg.getHeight());	//开始画的位置
 				}
-				sl1.draw(canvas);
+				introduceDetailLayout.draw(canvas);
 				canvas.restore();
 			} 
 			// The counter stops at 201, which keeps every stage condition true without
