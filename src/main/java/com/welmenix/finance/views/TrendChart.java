@@ -158,14 +158,14 @@ public class TrendChart extends View {
 		unit = (height - textSize - trendWidth * 2 - 5) / maxValue;
 	}
 
-	private int getMaxValue(int[] values2) {
+	private int getMaxValue(int[] array) {
 		// An empty array yields 0, which getUnit then raises to 100.
-		if (values2.length == 0)
+		if (array.length == 0)
 			return 0;
 
-		int max = values2[0];
+		int max = array[0];
 
-		for (int v : values2) {
+		for (int v : array) {
 			if (max < v)
 				max = v;
 		}
