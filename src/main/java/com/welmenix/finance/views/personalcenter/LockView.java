@@ -117,49 +117,49 @@ public class LockView extends View {
 		case MotionEvent.ACTION_DOWN:
 			int downX = (int) event.getX();
 			int downY = (int) event.getY();
-			for (PointInfo temp : points) {
-				if (temp.isInMyPlace(downX, downY)) {
-					temp.setSelected(true);
-					startPoint = temp;
-					lastPointId = temp.getId();
-					lockString.append(temp.getId());
+			for (PointInfo point : points) {
+				if (point.isInMyPlace(downX, downY)) {
+					point.setSelected(true);
+					startPoint = point;
+					lastPointId = point.getId();
+					lockString.append(point.getId());
 					break;
 				}
 			}
 			this.invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			for (PointInfo temp : points) {
-				if (temp.isInMyPlace(currentX, currentY) && temp.isNotSelected()) {
-					temp.setSelected(true);
+			for (PointInfo point : points) {
+				if (point.isInMyPlace(currentX, currentY) && point.isNotSelected()) {
+					point.setSelected(true);
 					if (startPoint == null) {
-						startPoint = temp;
+						startPoint = point;
 					}
 					int len = lockString.length();
 					if (len != 0) {
 						// Subtracting 48 turns the digit character back into an id. This holds
 						// only because ids are single digits.
 						int preId = lockString.charAt(len - 1) - 48;
-						PointInfo preTemp = points[preId];
+						PointInfo previousPoint = points[preId];
 						// A straight jump over a point, such as 0 to 2, also selects the point
 						// between them, unless it is already selected.
-						int centerPointId = getCenterPointId(temp, preTemp);
+						int centerPointId = getCenterPointId(point, previousPoint);
 						if (centerPointId != -1) {
-							PointInfo centerTemp = points[centerPointId];
-							if (centerTemp.isNotSelected()) {
-								preTemp.setNextId(centerTemp.getId());
-								centerTemp.setSelected(true);
-								centerTemp.setNextId(temp.getId());
-								lockString.append(centerTemp.getId());
+							PointInfo centerPoint = points[centerPointId];
+							if (centerPoint.isNotSelected()) {
+								previousPoint.setNextId(centerPoint.getId());
+								centerPoint.setSelected(true);
+								centerPoint.setNextId(point.getId());
+								lockString.append(centerPoint.getId());
 							} else {
-								preTemp.setNextId(temp.getId());
+								previousPoint.setNextId(point.getId());
 							}
 						} else {
-							preTemp.setNextId(temp.getId());
+							previousPoint.setNextId(point.getId());
 						}
 					}
 
-					lastPointId = temp.getId();
+					lastPointId = point.getId();
 					lockString.append(lastPointId);
 					// One point is added per move event.
 					break;
@@ -178,9 +178,9 @@ public class LockView extends View {
 		return true;
 	}
 
-	private int getCenterPointId(PointInfo temp, PointInfo preTemp) {
-		int centerX = (temp.getCenterX() + preTemp.getCenterX()) / 2;
-		int centerY = (temp.getCenterY() + preTemp.getCenterY()) / 2;
+	private int getCenterPointId(PointInfo point, PointInfo previousPoint) {
+		int centerX = (point.getCenterX() + previousPoint.getCenterX()) / 2;
+		int centerY = (point.getCenterY() + previousPoint.getCenterY()) / 2;
 		for (PointInfo pt : points) {
 			if (pt.getCenterX() == centerX && pt.getCenterY() == centerY) {
 				return pt.getId();
@@ -198,9 +198,9 @@ public class LockView extends View {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					for (PointInfo temp : points) {
-						temp.setSelected(false);
-						temp.setNextId(temp.getId());
+					for (PointInfo point : points) {
+						point.setSelected(false);
+						point.setNextId(point.getId());
 					}
 					startPoint = null;
 					lockString.delete(0, lockString.length());
