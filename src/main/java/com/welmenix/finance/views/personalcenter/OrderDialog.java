@@ -91,11 +91,11 @@ public class OrderDialog extends Dialog implements
 	private void setDialogWidth()
 	{
 		Window win = this.getWindow();
-		WindowManager.LayoutParams p = win.getAttributes();
-		DisplayMetrics d = getContext().getResources().getDisplayMetrics();
+		WindowManager.LayoutParams params = win.getAttributes();
+		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		// For example, a 1080-pixel-wide screen gives a width of 972 pixels.
-		p.width = (int) (d.widthPixels * 0.9F);
-		win.setAttributes(p);
+		params.width = (int) (metrics.widthPixels * 0.9F);
+		win.setAttributes(params);
 	}
 
 	/**
@@ -104,10 +104,10 @@ public class OrderDialog extends Dialog implements
 	public void setProperty(int x, int y)
 	{
 		Window win = this.getWindow();
-		WindowManager.LayoutParams p = win.getAttributes();
-		p.x = x;
-		p.y = y;
-		win.setAttributes(p);
+		WindowManager.LayoutParams params = win.getAttributes();
+		params.x = x;
+		params.y = y;
+		win.setAttributes(params);
 	}
 
 	public interface OnButtonClickListener
