@@ -1,5 +1,6 @@
 package com.welmenix.finance.activity.cardinformation;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
@@ -177,15 +178,14 @@ public class AddConsumeTypeActivity extends BaseActivity {
                 String typeName = AddConsumeTypeActivity.this.typeDesTv.getText().toString().trim();
                 // Because of trim(), a name of only whitespace is rejected too.
                 if (typeName == null || typeName.equals("")) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(AddConsumeTypeActivity.this, AddConsumeTypeActivity.this.getResources().getString(R.string.typenameerro), 0).show();
+                    Toast.makeText(AddConsumeTypeActivity.this, AddConsumeTypeActivity.this.getResources().getString(R.string.typenameerro), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (-1 != AddConsumeTypeActivity.this.typeId) {
                     // Edit mode refuses a name that another type, not deleted, already has.
                     ConsumptionType sameName = ConsumptionType.getConsumptionTypeByDescription(AddConsumeTypeActivity.this, typeName);
                     if (sameName != null && sameName.id != AddConsumeTypeActivity.this.typeId && sameName.if_del != 1) {
-                        Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", 0).show();
+                        Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     ConsumptionType type = new ConsumptionType();
@@ -205,13 +205,12 @@ public class AddConsumeTypeActivity extends BaseActivity {
                         type2.type_colorname = value.get("position");
                         type2.save(AddConsumeTypeActivity.this);
                     } else {
-                        Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", 0).show();
+                        Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                // -1 is RESULT_OK; the early returns above leave the screen open and set no
-                // result.
-                AddConsumeTypeActivity.this.setResult(-1);
+                // The early returns above leave the screen open and set no result.
+                AddConsumeTypeActivity.this.setResult(RESULT_OK);
                 AddConsumeTypeActivity.this.finish();
             }
         });
@@ -219,9 +218,8 @@ public class AddConsumeTypeActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 0 is ACTION_DOWN, so only the start of a touch is checked; every event is still
-        // passed on.
-        if (ev.getAction() == 0) {
+        // Only the start of a touch is checked; every event is still passed on.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
                 hideSoftInput(v.getWindowToken());
@@ -242,22 +240,21 @@ public class AddConsumeTypeActivity extends BaseActivity {
         int top = leftTop[1];
         int bottom = top + v.getHeight();
         int right = left + v.getWidth();
-        // Touches exactly on an edge count as outside. Visibility 0 is VISIBLE and 4 is INVISIBLE,
-        // which keeps the button's space in the layout.
+        // Touches exactly on an edge count as outside. INVISIBLE keeps the button's space in the
+        // layout.
         if (event.getX() <= left || event.getX() >= right || event.getY() <= top || event.getY() >= bottom) {
-            this.btn.setVisibility(0);
+            this.btn.setVisibility(View.VISIBLE);
             return true;
         }
-        this.btn.setVisibility(4);
+        this.btn.setVisibility(View.INVISIBLE);
         return false;
     }
 
     private void hideSoftInput(IBinder token) {
         if (token != null) {
-            // "input_method" is the input method service; flag 2 is HIDE_NOT_ALWAYS, so a keyboard
-            // the user opened explicitly stays. A null token is skipped.
-            InputMethodManager im = (InputMethodManager) getSystemService("input_method");
-            im.hideSoftInputFromWindow(token, 2);
+            // HIDE_NOT_ALWAYS keeps a keyboard the user opened explicitly. A null token is skipped.
+            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
