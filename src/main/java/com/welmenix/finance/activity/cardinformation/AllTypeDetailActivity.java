@@ -80,8 +80,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
         setmImgbtn_settingVisibily(false);
         setTitleText(getResources().getString(R.string.all_xf_category));
         this.title.setBackgroundResource(R.drawable.title_top_twobg);
-        // -1 is MATCH_PARENT for both width and height.
-        AbsListView.LayoutParams ELayoutParams = new AbsListView.LayoutParams(-1, -1);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         if (this.expandable == null) {
             this.expandable = new ExpandableListView(this);
         }
@@ -90,7 +89,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
         this.expandable.setSelector(new ColorDrawable(0));
         this.expandable.setGroupIndicator(null);
         this.expandable.setDivider(null);
-        this.expandable.setLayoutParams(ELayoutParams);
+        this.expandable.setLayoutParams(layoutParams);
         if (adapter == null) {
             adapter = new TreeViewAdapter(this, this.expandable);
         }
@@ -98,7 +97,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
         // Cleared first so the list is the only child of main_content.
         this.main_content.removeAllViews();
         this.main_content.addView(this.expandable);
-        this.main_content.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.main_content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     private static void initQueryCloum() {
@@ -136,9 +135,9 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
         if (mQueryHandler == null) {
             mQueryHandler = new QueryHandler(this);
         }
-        // Token 1 matches the case in onQueryComplete. Only tradeType 2 rows are read, newest
+        // The token matches the case in onQueryComplete. Only tradeType 2 rows are read, newest
         // first; grouping keeps that order inside each group.
-        mQueryHandler.startQuery(1, null, CreditCardTrade.CONTENT_URI, BILL_TRADE_DETAIL_PROJECTION, "billKey=? AND tradeType=2", new String[]{billKey}, "tranDate DESC");
+        mQueryHandler.startQuery(CATEGORTYPE_CART, null, CreditCardTrade.CONTENT_URI, BILL_TRADE_DETAIL_PROJECTION, "billKey=? AND tradeType=2", new String[]{billKey}, "tranDate DESC");
     }
 
     @SuppressLint({"HandlerLeak"})
@@ -152,7 +151,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
             switch (token) {
-                case 1:
+                case CATEGORTYPE_CART:
                     // Values are cast to String below, so column values are expected as strings; a
                     // null list leaves the tree unchanged.
                     ArrayList<HashMap<String, Object>> dataList = SqlLiteUtil.convertCursorToArrayListHashMap(cursor);
