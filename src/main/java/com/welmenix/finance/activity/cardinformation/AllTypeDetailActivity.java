@@ -234,31 +234,31 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                         Collections.sort(AllTypeDetailActivity.this.treeNode, new Comparator<TreeNode>() {
                             @Override
                             public int compare(TreeNode obj1, TreeNode obj2) {
-                                int flag = 0;
-                                String value1 = obj1.getParent().getWeight();
+                                int flag = EQUAL;
+                                String weight1 = obj1.getParent().getWeight();
                                 // Strips the trailing "%" added above; the rest must parse as a
                                 // double, or the sort throws NumberFormatException.
-                                String value12 = value1.substring(0, value1.length() - 1);
-                                String value2 = obj2.getParent().getWeight();
-                                String value22 = value2.substring(0, value2.length() - 1);
-                                if (Double.valueOf(value12).doubleValue() < Double.valueOf(value22).doubleValue()) {
-                                    return 1;
+                                String share1 = weight1.substring(0, weight1.length() - 1);
+                                String weight2 = obj2.getParent().getWeight();
+                                String share2 = weight2.substring(0, weight2.length() - 1);
+                                if (Double.valueOf(share1).doubleValue() < Double.valueOf(share2).doubleValue()) {
+                                    return SMALL;
                                 }
-                                if (Double.valueOf(value12).doubleValue() > Double.valueOf(value22).doubleValue()) {
-                                    return -1;
+                                if (Double.valueOf(share1).doubleValue() > Double.valueOf(share2).doubleValue()) {
+                                    return BIG;
                                 }
                                 String name1 = obj1.getParent().getTitle();
                                 String name2 = obj2.getParent().getTitle();
                                 CharacterParser characterParser = CharacterParser.getInstance();
-                                String Str1 = characterParser.getSelling(name1);
-                                String Str2 = characterParser.getSelling(name2);
-                                int result = Str1.compareToIgnoreCase(Str2);
+                                String spelling1 = characterParser.getSelling(name1);
+                                String spelling2 = characterParser.getSelling(name2);
+                                int result = spelling1.compareToIgnoreCase(spelling2);
                                 if (result >= 1) {
-                                    flag = 1;
+                                    flag = SMALL;
                                 } else if (result == 0) {
-                                    flag = 0;
+                                    flag = EQUAL;
                                 } else if (result < 0) {
-                                    flag = -1;
+                                    flag = BIG;
                                 }
                                 return flag;
                             }
