@@ -157,15 +157,15 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                     ArrayList<HashMap<String, Object>> dataList = SqlLiteUtil.convertCursorToArrayListHashMap(cursor);
                     if (dataList != null) {
                         List<TradeBean> tbList = new ArrayList<>();
-                        Iterator<HashMap<String, Object>> it = dataList.iterator();
-                        while (it.hasNext()) {
-                            HashMap<String, Object> hash = it.next();
-                            FinanceLogger.w("gf", "id:" + hash.get("_id") + "<CONSUMPTION_TYPE>" + hash.get("consumptionType") + "<TRANDES>" + hash.get("trandes") + "<TRADE_DATE>" + hash.get("tranDate") + "<AMOUNT>" + hash.get("amount"));
+                        Iterator<HashMap<String, Object>> rowIterator = dataList.iterator();
+                        while (rowIterator.hasNext()) {
+                            HashMap<String, Object> row = rowIterator.next();
+                            FinanceLogger.w("gf", "id:" + row.get("_id") + "<CONSUMPTION_TYPE>" + row.get("consumptionType") + "<TRANDES>" + row.get("trandes") + "<TRADE_DATE>" + row.get("tranDate") + "<AMOUNT>" + row.get("amount"));
                             TradeBean tb = new TradeBean();
-                            tb.consumType = Integer.valueOf((String) hash.get("consumptionType")).intValue();
-                            tb.trandes = (String) hash.get("trandes");
-                            tb.trandDate = (String) hash.get("tranDate");
-                            tb.amount = Double.parseDouble(hash.get("amount").toString());
+                            tb.consumType = Integer.valueOf((String) row.get("consumptionType")).intValue();
+                            tb.trandes = (String) row.get("trandes");
+                            tb.trandDate = (String) row.get("tranDate");
+                            tb.amount = Double.parseDouble(row.get("amount").toString());
                             tbList.add(tb);
                         }
                         // Groups trades by consumption type; the map's iteration order carries no
@@ -174,30 +174,30 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                         tbMap.clear();
                         // Sum over all groups, used as the denominator of each share.
                         double allTbAmount = 0;
-                        Iterator<TradeBean> it2 = tbList.iterator();
-                        while (it2.hasNext()) {
-                            TradeBean tb2 = it2.next();
+                        Iterator<TradeBean> tradeIterator = tbList.iterator();
+                        while (tradeIterator.hasNext()) {
+                            TradeBean tb = tradeIterator.next();
                             TypeBean type = null;
-                            if (!tbMap.containsKey(Integer.valueOf(tb2.consumType))) {
+                            if (!tbMap.containsKey(Integer.valueOf(tb.consumType))) {
                                 type = new TypeBean();
-                                type.typeBitmapResource = ConsumptionType.getDrawableResId(AllTypeDetailActivity.this, tb2.consumType);
-                                type.typeName = ConsumptionType.getDescription(AllTypeDetailActivity.this, tb2.consumType);
+                                type.typeBitmapResource = ConsumptionType.getDrawableResId(AllTypeDetailActivity.this, tb.consumType);
+                                type.typeName = ConsumptionType.getDescription(AllTypeDetailActivity.this, tb.consumType);
                                 type.allAmount = 0L;
                                 type.tbList.clear();
-                                tbMap.put(Integer.valueOf(tb2.consumType), type);
+                                tbMap.put(Integer.valueOf(tb.consumType), type);
                             } else {
-                                type = tbMap.get(Integer.valueOf(tb2.consumType));
+                                type = tbMap.get(Integer.valueOf(tb.consumType));
                             }
-                            type.allAmount += tb2.amount;
-                            allTbAmount += tb2.amount;
-                            type.tbList.add(tb2);
+                            type.allAmount += tb.amount;
+                            allTbAmount += tb.amount;
+                            type.tbList.add(tb);
                         }
                         Set<Integer> keys = tbMap.keySet();
-                        for (Integer num : keys) {
-                            TypeBean tb3 = tbMap.get(num);
+                        for (Integer key : keys) {
+                            TypeBean type = tbMap.get(key);
                             // Share in hundredths of a percent: 250 of 1000 gives 0.25 * 10000 =
                             // 2500. With a total of 0, 0.0 / 0 is NaN and (int) NaN is 0.
-                            tb3.precent = String.valueOf(FormatUtil.getPercent((int) ((double) tb3.allAmount / allTbAmount * 10000.0d))) + "%";
+                            type.precent = String.valueOf(FormatUtil.getPercent((int) ((double) type.allAmount / allTbAmount * 10000.0d))) + "%";
                         }
                         // The existing list is reused and cleared; the handler pushes the same
                         // list to the adapter.
@@ -206,17 +206,17 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                         } else {
                             AllTypeDetailActivity.this.treeNode.clear();
                         }
-                        Iterator<Integer> it3 = tbMap.keySet().iterator();
-                        while (it3.hasNext()) {
-                            TypeBean tb4 = tbMap.get(it3.next());
+                        Iterator<Integer> keyIterator = tbMap.keySet().iterator();
+                        while (keyIterator.hasNext()) {
+                            TypeBean type = tbMap.get(keyIterator.next());
                             TreeNode node = new TreeNode();
                             AllTypeDetailModel par = new AllTypeDetailModel();
-                            par.setImageId(tb4.typeBitmapResource);
-                            par.setTitle(tb4.typeName);
-                            par.setWeight(tb4.precent);
-                            par.setMoney(String.valueOf(tb4.allAmount));
+                            par.setImageId(type.typeBitmapResource);
+                            par.setTitle(type.typeName);
+                            par.setWeight(type.precent);
+                            par.setMoney(String.valueOf(type.allAmount));
                             node.setParent(par);
-                            for (TradeBean trade : tb4.tbList) {
+                            for (TradeBean trade : type.tbList) {
                                 TradeAdapterData tad = new TradeAdapterData();
                                 tad.setConsumptionType(trade.consumType);
                                 tad.setDate(trade.trandDate);
