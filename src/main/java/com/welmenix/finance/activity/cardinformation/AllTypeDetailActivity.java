@@ -178,15 +178,15 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                         while (tradeIterator.hasNext()) {
                             TradeBean tb = tradeIterator.next();
                             TypeBean type = null;
-                            if (!tbMap.containsKey(Integer.valueOf(tb.consumType))) {
+                            if (!tbMap.containsKey(tb.consumType)) {
                                 type = new TypeBean();
                                 type.typeBitmapResource = ConsumptionType.getDrawableResId(AllTypeDetailActivity.this, tb.consumType);
                                 type.typeName = ConsumptionType.getDescription(AllTypeDetailActivity.this, tb.consumType);
-                                type.allAmount = 0L;
+                                type.allAmount = 0;
                                 type.tbList.clear();
-                                tbMap.put(Integer.valueOf(tb.consumType), type);
+                                tbMap.put(tb.consumType, type);
                             } else {
-                                type = tbMap.get(Integer.valueOf(tb.consumType));
+                                type = tbMap.get(tb.consumType);
                             }
                             type.allAmount += tb.amount;
                             allTbAmount += tb.amount;
@@ -197,7 +197,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                             TypeBean type = tbMap.get(key);
                             // Share in hundredths of a percent: 250 of 1000 gives 0.25 * 10000 =
                             // 2500. With a total of 0, 0.0 / 0 is NaN and (int) NaN is 0.
-                            type.precent = String.valueOf(FormatUtil.getPercent((int) ((double) type.allAmount / allTbAmount * 10000.0d))) + "%";
+                            type.precent = FormatUtil.getPercent((int) (type.allAmount / allTbAmount * 10000.0d)) + "%";
                         }
                         // The existing list is reused and cleared; the handler pushes the same
                         // list to the adapter.

@@ -180,7 +180,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 		for (TradeBean tb : tbList) {
 			// Consumption type 0 is moved to type 11, so those trades share group 11's icon, name
 			// and sum.
-			if (tb.consumType == 00) {
+			if (tb.consumType == 0) {
 				tb.consumType = 11;
 			}
 			if (!tbMap.containsKey(tb.consumType)) {
@@ -203,7 +203,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 		Iterator<Integer> keyIterator = keys.iterator();
 		while(keyIterator.hasNext())
 		{
-			key = (Integer)keyIterator.next();
+			key = keyIterator.next();
 			type = tbMap.get(key);
 			// The share is scaled by 10000 and truncated before formatting; for example, 250 out
 			// of 1000 gives 2500.
@@ -221,7 +221,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 		keyIterator = tbMap.keySet().iterator();
 		while(keyIterator.hasNext())
 		{
-			key = (Integer)keyIterator.next();
+			key = keyIterator.next();
 			type = tbMap.get(key);
 			TreeNode node = new TreeNode();
 			AllTypeDetailModel par = new AllTypeDetailModel();

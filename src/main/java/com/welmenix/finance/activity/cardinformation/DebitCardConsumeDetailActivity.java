@@ -104,11 +104,11 @@ public class DebitCardConsumeDetailActivity extends BaseActivity implements
 		month_num.setText(String.valueOf(Integer.valueOf(month)));
 		// Characters 6 to 8 of the returned date are taken as the day, e.g. "20140731" gives "31".
 		String nowDay = DateTools.getLastDayInThisMonth(mRequestDate).substring(6,8);
-		limit_data.setText(String.valueOf(month)
+		limit_data.setText(month
 				+ getResources().getString(R.string.debit_card_begin_day)
-				+ String.valueOf(month)
+				+ month
 				+ getResources().getString(R.string.month_word)
-				+ String.valueOf(nowDay)
+				+ nowDay
 				+ getResources().getString(R.string.debit_card_day_word));
 		// This fills money_total, so it must run before the total is shown.
 		initDebitCardConsumeAdapter();

@@ -89,7 +89,7 @@ public class EditConsumeTypeActivity extends BaseActivity {
 	 */
 	private ArrayList<ImageAndText> initData() {
 		ArrayList<ImageAndText> list = new ArrayList<ImageAndText>();
-		List<ConsumptionType> consumptionTypeList = (List<ConsumptionType>) ConsumptionType
+		List<ConsumptionType> consumptionTypeList = ConsumptionType
 				.getMyConsumptionTypeList(this, loginAccount.mId);
 		int typeid = 0;
 		for (int i = 0; i < consumptionTypeList.size(); ++i) {

@@ -97,7 +97,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 		ArrayList<ImageAndText> list = new ArrayList<ImageAndText>();
 		// This list shows all types from getConsumptionTypeList, while the add and edit checks
 		// count only getMyConsumptionTypeList.
-		List<ConsumptionType> consumptionTypeList = (List<ConsumptionType>) ConsumptionType
+		List<ConsumptionType> consumptionTypeList = ConsumptionType
 				.getConsumptionTypeList(this, loginAccount.mId);
 		int typeid = 0;
 		for (int i = 0; i < consumptionTypeList.size(); ++i) {
@@ -173,7 +173,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 		// popupWindow is always set here: this is only reached from rows of the popup, which is
 		// created before it is shown.
 		popupWindow.dismiss();
-		consumptionTypeList = (List<ConsumptionType>) ConsumptionType
+		consumptionTypeList = ConsumptionType
 				.getMyConsumptionTypeList(this, loginAccount.mId);
 		// Editing needs at least one own type; otherwise only a message dialog is shown.
 		if (consumptionTypeList.size() > 0) {
@@ -193,7 +193,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 	 */
 	private void addConsumption() {
 		popupWindow.dismiss();
-		consumptionTypeList = (List<ConsumptionType>) ConsumptionType
+		consumptionTypeList = ConsumptionType
 				.getMyConsumptionTypeList(this, loginAccount.mId);
 		// More than 18 own types blocks adding, so 18 types can still grow to 19, and 19 is
 		// refused.
@@ -228,7 +228,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 		edite_type_rel.setOnClickListener(this);
 		add_type_rel.setOnClickListener(this);
 		consumptiontype_one.setOnClickListener(this);
-		consumptionTypeList = (List<ConsumptionType>) ConsumptionType
+		consumptionTypeList = ConsumptionType
 				.getMyConsumptionTypeList(this, loginAccount.mId);
 		// The popup has three layouts by count: 0 shows only the add row, 1 to 18 show both rows,
 		// over 18 shows only the edit row, matching the limit in addConsumption.

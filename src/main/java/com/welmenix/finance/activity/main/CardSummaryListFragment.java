@@ -191,7 +191,7 @@ public class CardSummaryListFragment extends Fragment implements
 			int cardType = cursor.getInt(cursor
 					.getColumnIndex("cardType"));
 
-			FinanceLogger.log(String.valueOf("cardType: " + cardType));
+			FinanceLogger.log("cardType: " + cardType);
 
 			if (1 == cardType) {
 				view = inflater.inflate(R.layout.debit_card_summary, null);

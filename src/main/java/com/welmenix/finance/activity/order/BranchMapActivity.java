@@ -33,7 +33,6 @@ import com.welmenix.finance.tools.BDLocationClient;
 import com.welmenix.finance.views.map.ChooseRangeView;
 import com.welmenix.finance.views.personalcenter.CustomProgressDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,7 +187,7 @@ public class BranchMapActivity extends BaseActivity implements
 				Intent intent = new Intent(mContext, BankQueueActivity.class);
 				// curTapIndex is the overlay index from onTap. After onTaskSuccess the items are
 				// added in mBranchInfos order, so overlay index i is branch i.
-				intent.putExtra("bank_branck_info", (Serializable) mBranchInfos.get(curTapIndex));
+				intent.putExtra("bank_branck_info", mBranchInfos.get(curTapIndex));
 				startActivity(intent);
 			}
 		};
@@ -213,8 +212,8 @@ public class BranchMapActivity extends BaseActivity implements
 			@Override
 			public void onMapLongClick(GeoPoint geoPoint) {
 				// Microdegrees back to degrees, e.g. 39639808 / 1e6 = 39.639808.
-				lat = (double) geoPoint.getLatitudeE6()/1e6;
-				lon = (double) geoPoint.getLongitudeE6()/1e6;
+				lat = geoPoint.getLatitudeE6()/1e6;
+				lon = geoPoint.getLongitudeE6()/1e6;
 				locData.latitude = lat;
 				locData.longitude = lon;
 				mLocationOverlay.setData(locData);
@@ -222,8 +221,8 @@ public class BranchMapActivity extends BaseActivity implements
 				mMapView.refresh();
 				// A long press moves the search centre to the pressed point and searches again
 				// with the current range.
-				mBankOrderService.queryNearbyBranch(QUERY_NEARBY_BRANCH, String.valueOf((double) geoPoint.getLatitudeE6()/1e6), 
-						String.valueOf((double) geoPoint.getLongitudeE6() /1e6), 2,range);
+				mBankOrderService.queryNearbyBranch(QUERY_NEARBY_BRANCH, String.valueOf(geoPoint.getLatitudeE6()/1e6), 
+						String.valueOf(geoPoint.getLongitudeE6() /1e6), 2,range);
 				mProgressDialog.show();
 			}
 			
