@@ -185,7 +185,7 @@ public class CreditCardBillDetailActivity extends BaseActivity implements View.O
 					Intent intent = new Intent(CreditCardBillDetailActivity.this,ModifyConsumeTypeActivity.class);
 					intent.putExtra("consumptionType", ((TradeAdapterData)tradeAdapter.getItem(position)).getConsumptionType());
 					intent.putExtra("_id", ((TradeAdapterData)tradeAdapter.getItem(position)).getTradeId());
-					intent.putExtra("position", position);
+					intent.putExtra(POSITION, position);
 					intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					startActivityForResult(intent,MODIFY_CONSUME_TYPE[type]);
 					break;

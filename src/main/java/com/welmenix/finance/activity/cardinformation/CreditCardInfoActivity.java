@@ -868,7 +868,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 					intent.putExtra("_id", ((TradeAdapterData) hastradeAdapter.getItem(position)).getTradeId());
 					// position indexes the adapter rows, so it is at most 2.
 					intent.putExtra("position", position);
-					intent.setFlags(2);
+					intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					startActivityForResult(intent, MODIFY_CONSUME_ON_YET_BILL);
 					break;
 				case R.id.not_billdetailed_listview :

@@ -396,7 +396,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
                         @Override
                         public void doOK(View v)
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri url = Uri.parse(appUrl);
                             intent.setData(url);
@@ -432,7 +432,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
                         @Override
                         public void doOK(View v)
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Uri url = Uri.parse(appUrl);
                             intent.setData(url);
