@@ -51,8 +51,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
     private static final int FIND_VERSION = 12;
     private static final int GET_SESSION = 13;
 
-    private Button longin = null;
-    private Button regeist = null;
+    private Button loginButton = null;
+    private Button registerButton = null;
     private CustomProgressDialog mProgressDialog;
     private CustomDialog mDialog;
     private BOCOPPayApi mBOCOPPayInstance;
@@ -76,10 +76,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         expiresTime = getIntent().getLongExtra("expiresTime", 0);
         user = getIntent().getStringExtra("user");
         setContentView(R.layout.activity_login);
-        longin = (Button) findViewById(R.id.login);
-        regeist = (Button) findViewById(R.id.register);
-        longin.setOnClickListener(this);
-        regeist.setOnClickListener(this);
+        loginButton = (Button) findViewById(R.id.login);
+        registerButton = (Button) findViewById(R.id.register);
+        loginButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
         mCheckUpdateAppService = new CheckUpdateAppService(getApplicationContext(), this);
 
         // 启动检查更新
@@ -303,21 +303,21 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         mCheckUpdateAppService.getFindVersion(FIND_VERSION);
     }
 
-    public void checkUpdate(Activity activity, Handler hanlder)
+    public void checkUpdate(Activity activity, Handler handler)
     {
         if (Net.isConnect(this))
         {
-            hanlder.sendEmptyMessage(STATUS_CONNECT);
+            handler.sendEmptyMessage(STATUS_CONNECT);
         }
         else
         {
-            hanlder.sendEmptyMessage(STATUS_NOTCONNECT);
+            handler.sendEmptyMessage(STATUS_NOTCONNECT);
         }
     }
 
-    public void getSession(Activity activity, Handler hanlder)
+    public void getSession(Activity activity, Handler handler)
     {
-        hanlder.sendEmptyMessage(STATUS_GETSESSION);
+        handler.sendEmptyMessage(STATUS_GETSESSION);
     }
 
     /**
@@ -401,20 +401,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
                             Uri url = Uri.parse(appUrl);
                             intent.setData(url);
                             startActivity(intent);
-                            longin.setVisibility(View.VISIBLE);
-                            regeist.setVisibility(View.VISIBLE);
+                            loginButton.setVisibility(View.VISIBLE);
+                            registerButton.setVisibility(View.VISIBLE);
                             mDialog.dismiss();
                         }
 
                         @Override
                         public void doCancel(View v)
                         {
-                            longin.setVisibility(View.VISIBLE);
-                            regeist.setVisibility(View.VISIBLE);
+                            loginButton.setVisibility(View.VISIBLE);
+                            registerButton.setVisibility(View.VISIBLE);
                             mDialog.dismiss();
                             if (null != accesstoken && null != user)
                             {
-                                longin.performClick();
+                                loginButton.performClick();
                             }
                         }
                     });
@@ -454,12 +454,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
             }
             else
             {
-                longin.setVisibility(View.VISIBLE);
-                regeist.setVisibility(View.VISIBLE);
+                loginButton.setVisibility(View.VISIBLE);
+                registerButton.setVisibility(View.VISIBLE);
                 // 首次加载页面 且本地有缓存 自动登录
                 if (null != accesstoken && null != user)
                 {
-                    longin.performClick();
+                    loginButton.performClick();
                 }
             }
         }
@@ -482,11 +482,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         {
             mProgressDialog.setMessage(getResources().getString(R.string.login_request_error));
             mProgressDialog.close();
-            longin.setVisibility(View.VISIBLE);
-            regeist.setVisibility(View.VISIBLE);
+            loginButton.setVisibility(View.VISIBLE);
+            registerButton.setVisibility(View.VISIBLE);
             if (null != accesstoken && null != user)
             {
-                longin.performClick();
+                loginButton.performClick();
             }
         }
         if (requestCode == GET_SESSION)
