@@ -54,7 +54,7 @@ public class FlashActivity extends Activity
         PreferenceUtil.changeFristRunState(this, false);
     }
 
-    private void initViews(Context Context)
+    private void initViews(Context context)
     {
         //执行动画
         RelativeLayout mrelativeLayout = (RelativeLayout) findViewById(R.id.flash);

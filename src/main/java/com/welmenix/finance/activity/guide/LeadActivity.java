@@ -58,7 +58,7 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
         mGestureDetector = new GestureDetector(this);
         handler.sendEmptyMessageDelayed(0, 1000);
         initView();
-        initDate();
+        initData();
 
         btnStart.setOnClickListener(new View.OnClickListener()
         {
@@ -97,7 +97,7 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
     /**
      * 初始化动画数据
      */
-    private void initDate()
+    private void initData()
     {
         viewBillManage.setDirection(LeadItemView.DIRECT_LEFT);
         viewBillManage.setImageIcon(BitmapFactory.decodeResource(getResources(), R.drawable.bill_manage_icon));
@@ -191,10 +191,10 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-        float y0 = arg0.getY();
-        float y1 = arg1.getY();
+        float y0 = e1.getY();
+        float y1 = e2.getY();
         height = view.getHeight();
 
         if (y1 - y0 > 100)
