@@ -119,7 +119,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				break;
 				
 			case REFRESS_HISTOGRAM_DATA:
-				intiHistogram((Histogram.HistogramDataModel)msg.obj);
+				initHistogram((Histogram.HistogramDataModel)msg.obj);
 				break;
 				
 			case REFRESS_PIE_DATA:
@@ -717,7 +717,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		int consumType;
 		double ammountAll;
 	}
-	private void intiHistogram(Histogram.HistogramDataModel data){
+	private void initHistogram(Histogram.HistogramDataModel data){
 		mHistogram.setData(data);
 	}
 	

@@ -89,11 +89,11 @@ public class FinancialToolActivity extends BaseActivity implements OnClickListen
 		FinancialTool_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Each row's tag must be a ViewCache, and its TextView tag must be a non-null
 				// Integer, or the cast or unboxing throws.
-				ViewCache vc = (ViewCache)arg1.getTag();
+				ViewCache vc = (ViewCache)view.getTag();
 				TextView tv = vc.getTextView();
 				int type = (Integer) tv.getTag();
 				// Used when the type is outside 1 to 4.

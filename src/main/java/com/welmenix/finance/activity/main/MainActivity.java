@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private Animation scaleAnimationTo;
 
 	@SuppressLint("HandlerLeak")
-	private Handler hanlderPop = new Handler() {
+	private Handler popupHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// what == 3 closes the add-card popup and starts the full update service.
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			addcard_popupWindow.dismiss();
 		} else {
 			BindCreditCardPopup popup_BindCard = new BindCreditCardPopup(this);
-			popup_BindCard.initParentHan(hanlderPop);
+			popup_BindCard.initParentHan(popupHandler);
 			addcard_popupWindow = new PopupWindow(popup_BindCard.InitView(),
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			popup_BindCard.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				return flag;
 			} else if (!ensureUserLeave) {
 				ensureUserLeave = true;
-				hanlderPop.sendEmptyMessageDelayed(USER_LEAVE_EVENT, INTERNAL_TO_LEAVE);
+				popupHandler.sendEmptyMessageDelayed(USER_LEAVE_EVENT, INTERNAL_TO_LEAVE);
 				Toast.makeText(this, R.string.ensure_leave_hint, Toast.LENGTH_SHORT).show();
 				return flag;
 			} 

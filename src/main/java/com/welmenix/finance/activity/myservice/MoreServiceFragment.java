@@ -34,7 +34,7 @@ public class MoreServiceFragment extends Fragment implements
 	// 更多服务的视图
 	private View view = null;
 	// 菜单数据
-	private ArrayList<HashMap<String, Object>> meumList;
+	private ArrayList<HashMap<String, Object>> menuList;
 	// 菜单Adapter
 	private SimpleAdapter saMenuItem;
 	// 图片id key
@@ -92,7 +92,7 @@ public class MoreServiceFragment extends Fragment implements
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// IMAGE_RES_ID_KEY fills R.id.ItemImage and NAME_KEY fills R.id.ItemText. The activity's
 		// listener reads ItemText back to tell which item was tapped.
-		saMenuItem = new SimpleAdapter(context, meumList,
+		saMenuItem = new SimpleAdapter(context, menuList,
 				R.layout.more_server_grid_item, new String[] { IMAGE_RES_ID_KEY,
 						NAME_KEY }, new int[] { R.id.ItemImage, R.id.ItemText });
 		gridview.setAdapter(saMenuItem);// 设置菜单Adapter
@@ -115,21 +115,21 @@ public class MoreServiceFragment extends Fragment implements
 	 */
 	public void initGridData() {
 		// The list is replaced, not appended to. It holds one entry, the self-service item.
-		meumList = new ArrayList<HashMap<String, Object>>();
+		menuList = new ArrayList<HashMap<String, Object>>();
 		// 自助服务菜单
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put(IMAGE_RES_ID_KEY, R.drawable.selfservice);
 		map.put(NAME_KEY, selfServiceLabel);
-		meumList.add(map);
+		menuList.add(map);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TextView textview = (TextView) view.findViewById(R.id.ItemText);
-		String str = (String) textview.getText();
+		String label = (String) textview.getText();
 		// Forwards only taps whose label equals the self-service label.
-		if (str.equals(selfServiceLabel)) {
+		if (label.equals(selfServiceLabel)) {
 			itemClickListener.onItemClick(parent, view, position, id);
 		}
 	}
