@@ -144,10 +144,10 @@ public class BranchMapActivity extends BaseActivity implements
 			
 			curPoint = new GeoPoint((int) (lat * 1e6), (int) (lon * 1e6));
 			mMapController.setCenter(curPoint);
-			OverlayItem test = new OverlayItem(curPoint, "", "");
-			test.setMarker(getResources().getDrawable(
+			OverlayItem curItem = new OverlayItem(curPoint, "", "");
+			curItem.setMarker(getResources().getDrawable(
 					R.drawable.cur_point));// 点的样式
-			mOverlay.addItem(test);
+			mOverlay.addItem(curItem);
 			mMapView.getOverlays().add(mOverlay);
 			mMapView.refresh();
 			
@@ -336,12 +336,12 @@ public class BranchMapActivity extends BaseActivity implements
 				for (BankBranchInfoModel info : mBranchInfos) {
 					// Each branch's lat and lon must parse as doubles. A value that doesn't throws
 					// NumberFormatException.
-					GeoPoint p1 = new GeoPoint((int) (Double.parseDouble(info.getLat()) * 1E6),
+					GeoPoint branchPoint = new GeoPoint((int) (Double.parseDouble(info.getLat()) * 1E6),
 							(int) (Double.parseDouble(info.getLon()) * 1E6));
-					OverlayItem item1 = new OverlayItem(p1, "", "");
-					item1.setMarker(getResources().getDrawable(
+					OverlayItem branchItem = new OverlayItem(branchPoint, "", "");
+					branchItem.setMarker(getResources().getDrawable(
 							R.drawable.branch_point));// 点的样式
-					mOverlay.addItem(item1);
+					mOverlay.addItem(branchItem);
 				}
 				mMapView.refresh();
 				break;
@@ -411,25 +411,25 @@ public class BranchMapActivity extends BaseActivity implements
 	 */
 	private List<BankBranchInfoModel> getTestInfo(){
 		List<BankBranchInfoModel> mBranchInfos = new ArrayList<BankBranchInfoModel>();
-		BankBranchInfoModel modle1 = new BankBranchInfoModel();
-		modle1.setBranchName("中国银行陕西省分行营业部");
-		modle1.setBranchNo("16367");
-		modle1.setLat(String.valueOf(lat+0.01));
-		modle1.setLon(String.valueOf(lon+0.0205));
-		modle1.setForeignCurrencyWithdrawOrderAcceptable(true);
-		modle1.setAcceptableOrderTime("");
-		modle1.setAcceptableCurrencyList(new ArrayList<>());
-		mBranchInfos.add(modle1);
+		BankBranchInfoModel model1 = new BankBranchInfoModel();
+		model1.setBranchName("中国银行陕西省分行营业部");
+		model1.setBranchNo("16367");
+		model1.setLat(String.valueOf(lat+0.01));
+		model1.setLon(String.valueOf(lon+0.0205));
+		model1.setForeignCurrencyWithdrawOrderAcceptable(true);
+		model1.setAcceptableOrderTime("");
+		model1.setAcceptableCurrencyList(new ArrayList<>());
+		mBranchInfos.add(model1);
 		
-		BankBranchInfoModel modle2 = new BankBranchInfoModel();
-		modle2.setBranchName("中国银行渭南分行营业部");
-		modle2.setBranchNo("16428");
-		modle2.setLat(String.valueOf(lat+0.0));
-		modle2.setLon(String.valueOf(lon+0.0105));
-		modle2.setReminbiWithdrawOrderAcceptable(true);
-		modle2.setAcceptableOrderTime("");
-		modle2.setAcceptableCurrencyList(new ArrayList<>());
-		mBranchInfos.add(modle2);
+		BankBranchInfoModel model2 = new BankBranchInfoModel();
+		model2.setBranchName("中国银行渭南分行营业部");
+		model2.setBranchNo("16428");
+		model2.setLat(String.valueOf(lat+0.0));
+		model2.setLon(String.valueOf(lon+0.0105));
+		model2.setReminbiWithdrawOrderAcceptable(true);
+		model2.setAcceptableOrderTime("");
+		model2.setAcceptableCurrencyList(new ArrayList<>());
+		mBranchInfos.add(model2);
 		return mBranchInfos;
 	}
 	
@@ -438,24 +438,24 @@ public class BranchMapActivity extends BaseActivity implements
 	 * before the branch markers, at overlay index 0.
 	 */
 	private void initTestData(){
-		BankBranchInfoModel modle1 = new BankBranchInfoModel();
-		modle1.setBranchName("中行上地支行");
-		modle1.setBranchNo("17850");
-		modle1.setLat("40.059897");
-		modle1.setLon("116.291934");
-		modle1.setForeignCurrencyWithdrawOrderAcceptable(true);
-		modle1.setReminbiWithdrawOrderAcceptable(false);
+		BankBranchInfoModel model1 = new BankBranchInfoModel();
+		model1.setBranchName("中行上地支行");
+		model1.setBranchNo("17850");
+		model1.setLat("40.059897");
+		model1.setLon("116.291934");
+		model1.setForeignCurrencyWithdrawOrderAcceptable(true);
+		model1.setReminbiWithdrawOrderAcceptable(false);
 		
-		BankBranchInfoModel modle2 = new BankBranchInfoModel();
-		modle2.setBranchName("西二旗城铁支行");
-		modle2.setBranchNo("02804");
-		modle2.setLat("40.049897");
-		modle2.setLon("116.2969");
-		modle2.setForeignCurrencyWithdrawOrderAcceptable(false);
-		modle2.setReminbiWithdrawOrderAcceptable(true);
+		BankBranchInfoModel model2 = new BankBranchInfoModel();
+		model2.setBranchName("西二旗城铁支行");
+		model2.setBranchNo("02804");
+		model2.setLat("40.049897");
+		model2.setLon("116.2969");
+		model2.setForeignCurrencyWithdrawOrderAcceptable(false);
+		model2.setReminbiWithdrawOrderAcceptable(true);
 		mBranchInfos = new ArrayList<BankBranchInfoModel>();
-		mBranchInfos.add(modle1);
-		mBranchInfos.add(modle2);
+		mBranchInfos.add(model1);
+		mBranchInfos.add(model2);
 		clearOverlay();
 		lat = 40.050793;
 		lon = 116.292101;
@@ -467,12 +467,12 @@ public class BranchMapActivity extends BaseActivity implements
 			mOverlay.addItem(item);
 		}
 		for (BankBranchInfoModel info : mBranchInfos) {
-			GeoPoint p1 = new GeoPoint((int) (Double.parseDouble(info.getLat()) * 1E6),
+			GeoPoint branchPoint = new GeoPoint((int) (Double.parseDouble(info.getLat()) * 1E6),
 					(int) (Double.parseDouble(info.getLon()) * 1E6));
-			OverlayItem item1 = new OverlayItem(p1, "", "");
-			item1.setMarker(getResources().getDrawable(
+			OverlayItem branchItem = new OverlayItem(branchPoint, "", "");
+			branchItem.setMarker(getResources().getDrawable(
 					R.drawable.branch_point));// 点的样式
-			mOverlay.addItem(item1);
+			mOverlay.addItem(branchItem);
 		}
 		mMapView.getOverlays().add(mOverlay);
 		mMapView.refresh();

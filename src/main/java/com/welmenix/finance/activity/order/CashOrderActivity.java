@@ -241,15 +241,15 @@ public class CashOrderActivity extends BaseActivity implements View.OnClickListe
             }
             public void afterTextChanged(Editable s) {
                 try {
-                    String mInputHint = s.toString();
+                    String remarks = s.toString();
                     // Trimmed to the limit at once, so the watcher fired again by setText finds
                     // the text within it and the dialog shows once.
-                    if (InputFormatCheckOutUtil.getStringLength(mInputHint) > 100) {
-                        while (InputFormatCheckOutUtil.getStringLength(mInputHint) > 100) {
-                            mInputHint = mInputHint.substring(0,mInputHint.length() - 1);
+                    if (InputFormatCheckOutUtil.getStringLength(remarks) > 100) {
+                        while (InputFormatCheckOutUtil.getStringLength(remarks) > 100) {
+                            remarks = remarks.substring(0,remarks.length() - 1);
                         }
-                        order_remarks_edit.setText(mInputHint);
-                        order_remarks_edit.setSelection(mInputHint.length());
+                        order_remarks_edit.setText(remarks);
+                        order_remarks_edit.setSelection(remarks.length());
                         showDialog(getResources().getString(R.string.order_remarks_too_long));
                     }
                 } catch (Exception e) {
@@ -312,8 +312,8 @@ public class CashOrderActivity extends BaseActivity implements View.OnClickListe
     }
     
     @Override
-    public void onClick(View hv) {
-        switch(hv.getId()){
+    public void onClick(View v) {
+        switch(v.getId()){
         case R.id.huge_order_submit:
             String mobile = mobile_num_edit.getText().toString();
             // The whole string must be 11 to 15 digits. matches() does not accept partial matches.
@@ -370,9 +370,9 @@ public class CashOrderActivity extends BaseActivity implements View.OnClickListe
     /*
      * Shows a message dialog with a single OK button
      */
-    private void showDialog(String str){
+    private void showDialog(String message){
         final CustomDialog mDialog = new CustomDialog(this);
-        mDialog.setMessage(str);
+        mDialog.setMessage(message);
         mDialog.setInVisible();
         mDialog.setButtonNumber(1);
         mDialog.setOnButtonClickListener(new CustomDialog.OnButtonClickListener() {
