@@ -92,12 +92,12 @@ public class AddConsumeTypeActivity extends BaseActivity {
             // Add mode defaults to the first grid entry's icon; an empty list leaves typeImg
             // without a tag.
             if (this.data.size() > 0) {
-                String imgStr = this.data.get(0).get("imagename");
-                HashMap<String, String> mapTag2 = new HashMap<>();
-                mapTag2.put("imagename", imgStr);
-                mapTag2.put("position", this.data.get(0).get("position"));
-                this.typeImg.setTag(mapTag2);
-                this.typeImg.setImageDrawable(getResources().getDrawable(ConsumptionType.geBitmaptRes(imgStr, this)));
+                String imageName = this.data.get(0).get("imagename");
+                HashMap<String, String> defaultTag = new HashMap<>();
+                defaultTag.put("imagename", imageName);
+                defaultTag.put("position", this.data.get(0).get("position"));
+                this.typeImg.setTag(defaultTag);
+                this.typeImg.setImageDrawable(getResources().getDrawable(ConsumptionType.geBitmaptRes(imageName, this)));
                 this.gridView.setSelection(0);
             }
             setTitleText(getResources().getString(R.string.add_tardetype));
@@ -110,9 +110,9 @@ public class AddConsumeTypeActivity extends BaseActivity {
      */
     private ArrayList<HashMap<String, String>> initData() {
         this.loginAccount = Account.getCurrentLoginAccount(this);
-        ArrayList<HashMap<String, String>> mapxml = getConsumptionTypeData();
-        this.data = mapxml;
-        return mapxml;
+        ArrayList<HashMap<String, String>> typeData = getConsumptionTypeData();
+        this.data = typeData;
+        return typeData;
     }
 
     /**
@@ -125,8 +125,8 @@ public class AddConsumeTypeActivity extends BaseActivity {
             dataList = XmlHelper.getList(getResources().getAssets().open("consumptiontype_data.xml"), "item");
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (DocumentException e2) {
-            e2.printStackTrace();
+        } catch (DocumentException e) {
+            e.printStackTrace();
         }
         return dataList;
     }
@@ -197,13 +197,13 @@ public class AddConsumeTypeActivity extends BaseActivity {
                     // A new type may reuse a name only when the existing type is marked deleted
                     // (if_del == 1).
                     if (consumptionType == null || consumptionType.if_del == 1) {
-                        ConsumptionType type2 = new ConsumptionType();
-                        type2.type_description = typeName;
-                        type2.type_imagename = value.get("imagename");
-                        type2.accountKey = AddConsumeTypeActivity.this.loginAccount.mId;
+                        ConsumptionType newType = new ConsumptionType();
+                        newType.type_description = typeName;
+                        newType.type_imagename = value.get("imagename");
+                        newType.accountKey = AddConsumeTypeActivity.this.loginAccount.mId;
                         // The grid position string is stored as the type's colour name.
-                        type2.type_colorname = value.get("position");
-                        type2.save(AddConsumeTypeActivity.this);
+                        newType.type_colorname = value.get("position");
+                        newType.save(AddConsumeTypeActivity.this);
                     } else {
                         Toast.makeText(AddConsumeTypeActivity.this, "该名称已被使用，请重新命名", Toast.LENGTH_SHORT).show();
                         return;

@@ -21,7 +21,7 @@ public class AsyncImageLoader {
     private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<>();
 
     public interface ImageCallback {
-        void imageLoaded(Drawable drawable, String str);
+        void imageLoaded(Drawable drawable, String imageId);
     }
 
     public AsyncImageLoader(Context ctx) {
@@ -34,9 +34,9 @@ public class AsyncImageLoader {
         // the callback gets the drawable later.
         if (this.imageCache.containsKey(imageId)) {
             SoftReference<Drawable> softReference = this.imageCache.get(imageId);
-            Drawable drawable1 = softReference.get();
-            if (drawable1 != null) {
-                return drawable1;
+            Drawable cached = softReference.get();
+            if (cached != null) {
+                return cached;
             }
         }
         // Created on the calling thread, which must have a Looper; the callback runs on that

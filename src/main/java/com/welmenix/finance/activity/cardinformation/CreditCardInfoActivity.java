@@ -317,18 +317,18 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 								ShadePieChart.PieChartItem item1 = obj1.getValue();
 								ShadePieChart.PieChartItem item2 = obj2.getValue();
 								CharacterParser characterParser = CharacterParser.getInstance();
-								String list1 = characterParser.getSelling(item1.typeText);
-								String list2 = characterParser.getSelling(item2.typeText);
-							int iii=list1.compareToIgnoreCase(list2);
-							if(iii>=1)
+								String spelling1 = characterParser.getSelling(item1.typeText);
+								String spelling2 = characterParser.getSelling(item2.typeText);
+							int result=spelling1.compareToIgnoreCase(spelling2);
+							if(result>=1)
 							{
 								return SMALL;
 							}
-							if(iii==0)
+							if(result==0)
 							{
 								return EQUAL;
 							}
-							if(iii<0)
+							if(result<0)
 							{
 								return BIG;
 							}

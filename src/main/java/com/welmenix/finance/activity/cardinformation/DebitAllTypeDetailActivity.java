@@ -265,9 +265,9 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 				    String name2 = obj2.getParent().getTitle();
 				    
 				    CharacterParser parser = CharacterParser.getInstance();
-					String Str1 = parser.getSelling(name1);
-					String Str2 = parser.getSelling(name2);
-					result = Str1.compareToIgnoreCase(Str2);
+					String spelling1 = parser.getSelling(name1);
+					String spelling2 = parser.getSelling(name2);
+					result = spelling1.compareToIgnoreCase(spelling2);
 					// 上面的方法忽略大小写
 					if (result >= 1) {
 						result = 1;
