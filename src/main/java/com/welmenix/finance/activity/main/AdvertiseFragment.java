@@ -108,10 +108,8 @@ public class AdvertiseFragment extends Fragment implements
 		// Reset first because getValue only adds to the totals.
 		propertysValue = 0.0;
 		liabilitiesValue = 0.0;
-		double balance = 0.0;
 		for (Card card : cardList) {
-			balance = card.balance;
-			getValue(card.cardType, balance);
+			getValue(card.cardType, card.balance);
 		}
 		setValue();
 	}
@@ -182,8 +180,7 @@ public class AdvertiseFragment extends Fragment implements
 
 				String balanceStr = String.valueOf(balance);
 				balanceStr = balanceStr.substring(1, balanceStr.length());
-				double balancetemp = Double.parseDouble(balanceStr);
-				propertysValue += balancetemp;
+				propertysValue += Double.parseDouble(balanceStr);
 			}
 		}
 	}
@@ -192,12 +189,9 @@ public class AdvertiseFragment extends Fragment implements
 		// Net is assets minus liabilities, e.g. 1000.0 - 300.0 = 700.0.
 		clean_propertysValue = propertysValue - liabilitiesValue;
 
-		propertys.setText(StringTools.getStringFromDou(Double
-				.parseDouble(propertysValue + "")));
-		liabilities.setText(StringTools.getStringFromDou(Double
-				.parseDouble(liabilitiesValue + "")));
-		clean_propertys.setText(StringTools.getStringFromDou(Double
-				.parseDouble(clean_propertysValue + "")));
+		propertys.setText(StringTools.getStringFromDou(propertysValue));
+		liabilities.setText(StringTools.getStringFromDou(liabilitiesValue));
+		clean_propertys.setText(StringTools.getStringFromDou(clean_propertysValue));
 	}
 
 	@Override

@@ -123,8 +123,7 @@ public class CardSummaryListFragment extends Fragment implements
 				} else {
 					String balanceStr = String.valueOf(balance);
 					balanceStr = balanceStr.substring(1, balanceStr.length());
-					double balancetemp = Double.parseDouble(balanceStr);
-					balanceTv.setText(StringTools.getStringFromDou(balancetemp) + "(存款)");
+					balanceTv.setText(StringTools.getStringFromDou(Double.parseDouble(balanceStr)) + "(存款)");
 				}
 				if (ccb != null) {
 					setText(limitHightest, ccb.limitHightest);// 最大额度
@@ -169,8 +168,7 @@ public class CardSummaryListFragment extends Fragment implements
 		 */
 		private void setText(TextView view, double value) {
 			DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
-			String pattern = df.format(value);
-			view.setText(pattern);
+			view.setText(df.format(value));
 		}
 
 		// debit and credit rows use different layouts, so views are never recycled
