@@ -216,8 +216,7 @@ public class BankQueueActivity extends BaseActivity implements View.OnClickListe
 		// A null model skips both setData and super.onTaskSuccess.
 		if (model != null) {
 			if (requestCode == BRANCH_QUEUE_QUERY) {
-				QueueListModel mQueueListModel = (QueueListModel) model;
-				setData(mQueueListModel);
+				setData((QueueListModel) model);
 			}
 			super.onTaskSuccess(requestCode, model);
 		}

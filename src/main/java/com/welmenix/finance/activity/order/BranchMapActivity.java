@@ -328,8 +328,7 @@ public class BranchMapActivity extends BaseActivity implements
 		}
 		switch(requestCode){
 			case QUERY_NEARBY_BRANCH:
-				NearbyBranchsModel mNearbyBranchsModel = (NearbyBranchsModel) model;
-				mBranchInfos = mNearbyBranchsModel.getBranchList();
+				mBranchInfos = ((NearbyBranchsModel) model).getBranchList();
 				// Old markers and the open popup are removed first, so overlay indexes start at 0
 				// and match the new list.
 				clearOverlay();
