@@ -62,7 +62,6 @@ public class AsyncImageLoader {
     public static Drawable loadImageFromId(String imageId) {
         // imageId must be a decimal resource id; anything else makes parseInt throw
         // NumberFormatException.
-        Drawable d = context.getResources().getDrawable(Integer.parseInt(imageId));
-        return d;
+        return context.getResources().getDrawable(Integer.parseInt(imageId));
     }
 }

@@ -69,8 +69,7 @@ public class CreditCardBillDetailActivity extends BaseActivity implements View.O
 	
 	private void setText( TextView tv, double d){
 		DecimalFormat df =new DecimalFormat("##0.00");
-		String ts=df.format(d);
-		tv.setText(ts);
+		tv.setText(df.format(d));
 	}
 
 	/**

@@ -201,10 +201,9 @@ public class CreditCardHistoryBillDetailActivity extends BaseActivity
         // Kept for onActivityResult, which reloads only this group's trades after a change.
         lastGroupPosition = groupPosition;
         lastBillKey = parent.getExpandableListAdapter().getGroupId(groupPosition);
-        Object object = parent.getExpandableListAdapter().getChild(
-                groupPosition, childPosition);
         // CursorTreeAdapter returns the children cursor already moved to childPosition.
-        Cursor data = (Cursor) object;
+        Cursor data = (Cursor) parent.getExpandableListAdapter().getChild(
+                groupPosition, childPosition);
         long tradeId = data.getLong(data.getColumnIndex(
                     "_id"));
         int consumptionType = data.getInt(data.getColumnIndex(
@@ -279,15 +278,13 @@ public class CreditCardHistoryBillDetailActivity extends BaseActivity
 		@Override
 		protected View newGroupView(Context context, Cursor cursor,
 				boolean isExpanded, ViewGroup parent) {
-			View convertGroupView = LayoutInflater.from(context).inflate(
+			return LayoutInflater.from(context).inflate(
 					R.layout.bill_statistics_title, null);
-			return convertGroupView;
 		}
 
 		private void setText( TextView tv, double d){
 			DecimalFormat df =new DecimalFormat("##0.00");
-			String ts=df.format(d);
-			tv.setText(ts);
+			tv.setText(df.format(d));
 		}
 
 		@Override
@@ -352,9 +349,8 @@ public class CreditCardHistoryBillDetailActivity extends BaseActivity
 		@Override
 		protected View newChildView(Context context, Cursor cursor,
 				boolean isLastChild, ViewGroup parent) {
-			View newChildView = LayoutInflater.from(context).inflate(
+			return LayoutInflater.from(context).inflate(
 					R.layout.bill_trade_detail, null);
-			return newChildView;
 		}
 
 		@Override

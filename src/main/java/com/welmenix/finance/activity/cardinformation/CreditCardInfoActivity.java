@@ -358,12 +358,11 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	
 	/**
 	 * 获取资源对应的文本
-	 * @param str
+	 * @param resId
 	 * @return
 	 */
-	public String getconsumptionType(int str) {
-			String str_temp = getResources().getString(str);
-		return str_temp;
+	public String getconsumptionType(int resId) {
+		return getResources().getString(resId);
 	}
 	/**
 	 * 获取相应的文本颜色
@@ -449,8 +448,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	 private  void setTextTwo(TextView tv,double amount)
 	  {	
 		  DecimalFormat df = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
-		  String str = df.format(amount);
-		  tv.setText(str);
+		  tv.setText(df.format(amount));
 	 } 
 	private void initCardData() {
 		card=Card.getCard(this, cardId);
@@ -507,8 +505,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 		
 		nottradedataList = CreditCardTrade.getCreditCardTradeNotOnBill(this, cardId);
 		
-		List<CreditCardTrade> nottradedata = nottradedataList;
-		ArrayList<TradeAdapterData> data = gettradeData(nottradedata);
+		ArrayList<TradeAdapterData> data = gettradeData(nottradedataList);
 
 		nottradeAdapter = new TradeListviewAdapter(this, data);
 		android.view.ViewGroup.LayoutParams params = getListviewHight(not_tradedetailed_listview, nottradeAdapter);
@@ -527,8 +524,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 		// has-bill click check in onClick.
 		hastradedataList = (ArrayList<CreditCardTrade>) CreditCardTrade.getCreditCardTradeOnLatestBill(this, cardId);
 		
-		ArrayList<CreditCardTrade> hastradedata = hastradedataList;
-		ArrayList<TradeAdapterData> data = gettradeData(hastradedata);
+		ArrayList<TradeAdapterData> data = gettradeData(hastradedataList);
 
 		hastradeAdapter = new TradeListviewAdapter(this, data);
 		android.view.ViewGroup.LayoutParams params = getListviewHight(has_tradedetailed_listview, hastradeAdapter);
@@ -820,8 +816,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 		// find() succeeds on a match anywhere in str unless the resource pattern anchors itself.
 		Pattern p = Pattern.compile(this.getResources().getString(R.string.debit_card_check_name_tiaojian));
         Matcher m = p.matcher(str);
-        boolean b= m.find();
-        return b;
+        return m.find();
 	}
 	
 	

@@ -328,10 +328,9 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 			} else {
 				open_bank_tv.setText(openbankInfo.trim());
 			}
-				final PopupWindow popup1 = popup;
 			close_popu.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					popup1.dismiss();
+					popup.dismiss();
 				}
 			});
 			
