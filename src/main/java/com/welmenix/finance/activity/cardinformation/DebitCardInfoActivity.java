@@ -344,7 +344,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				// keys. This relies on the selected histogram position being a valid modelList
 				// index.
 				intent.putExtra(CONSUM_DATE, 
-						new StringBuilder(String.valueOf(modelList.get(mHistogram.getSelectedPosition()).year)).append(modelList.get(mHistogram.getSelectedPosition()).month).toString());
+						modelList.get(mHistogram.getSelectedPosition()).year + modelList.get(mHistogram.getSelectedPosition()).month);
 				startActivity(intent);
 			}
 			break;
@@ -520,9 +520,9 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				String dateString = dct.tranDate;
 				// The last four characters of tranDate are read as MMdd and shown as month, month
 				// word, day, day word.
-				tad.setDate(new StringBuilder(String.valueOf(dateString.substring(dateString.length()-4, dateString.length()-2))).append(getResources().getString(R.string.month_word))
-						.append(dateString.substring(dateString.length()-2, dateString.length()))
-						.append(getResources().getString(R.string.debit_card_day_word)).toString());
+				tad.setDate(dateString.substring(dateString.length()-4, dateString.length()-2) + getResources().getString(R.string.month_word)
+						+ dateString.substring(dateString.length()-2, dateString.length())
+						+ getResources().getString(R.string.debit_card_day_word));
 				tad.setMoney(dct.amount);
 				tad.setTitle(dct.remark);
 				tad.setConsumptionType(dct.consumptionType);
@@ -745,7 +745,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String getShowValue(String oldValue){
 		String[] strs = oldValue.split("\\.");
-		return new StringBuilder(String.valueOf(strs[0])).append(".").append(strs[1]).toString();
+		return strs[0] + "." + strs[1];
 	}
 	
 	public void setCardBalance(Double balance) {
@@ -789,7 +789,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		int scaleLast = Integer.parseInt(first) + 1;
 		String last = String.valueOf(scaleLast);
 		for (int i = 0;i < scaleStr.length() - 1; i++) {
-			last = new StringBuilder(String.valueOf(last)).append("0").toString();
+			last = last + "0";
 		}
 		return Integer.parseInt(last);
 	}
