@@ -146,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void setMainPageSettingNews() {
 		// The icon changes only while the settings button is visible. setTitleText hides that
 		// button, so screens that call it never show the badge.
-		if (+mImgbtn_setting.getVisibility() == View.VISIBLE) {
+		if (mImgbtn_setting.getVisibility() == View.VISIBLE) {
 			// The "new" icon is shown when either the order or the periodic news flag is set.
 			if (!AppConfig.NEWS_STATE_ORDER && !AppConfig.NEWS_STATE_PERIODIC) {
 				mImgbtn_setting.setImageResource(R.drawable.base_setting_nomal);
