@@ -112,7 +112,7 @@ public class CardSummaryListFragment extends Fragment implements
 						.findViewById(R.id.credit_balance);// 余额
 				TextView modeTv = (TextView) view.findViewById(R.id.repay_status);// 还款状态
 
-				TextView limitHightest2 = (TextView) view
+				TextView lastRepayDateTv = (TextView) view
 						.findViewById(R.id.last_repay_date);// 上次还款日期
 				TextView depositTv = (TextView) view.findViewById(R.id.deposit_total);
 				TextView mdepositTv = (TextView) view.findViewById(R.id.text_item_main_xinyong_debtmoney);// 应还款(本账单欠款)
@@ -145,7 +145,7 @@ public class CardSummaryListFragment extends Fragment implements
 					mdepositTv.setText(thisbalanceStr.substring(0, thisbalanceStr.indexOf(".")));
 					mdepositTv_point.setText(thisbalanceStr.substring(thisbalanceStr.indexOf("."), thisbalanceStr.length()));
 
-					setText(limitHightest2, ccb.repayDate);// 上次还款日期
+					setText(lastRepayDateTv, ccb.repayDate);// 上次还款日期
 
 					setText(depositTv, ccb.depositTotal);
 				} else {
