@@ -75,54 +75,54 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
     private static final String CONSUM_DATE = "consum_date";
     private static final int ACT_FOR_RESULT = 100;
     
-    private final int REFRESS_NAME_NUM = 1000;
-    private final int REFRESS_INCOME_EXPEND = 1001;
-    private final int REFRESS_BALANCE = 1002;
-    private final int REFRESS_MONTH = 1003;
-    private final int REFRESS_COUNT = 1004;
-    private final int REFRESS_LISTVIEW_PARAMS = 1005;
-    private final int REFRESS_HISTOGRAM_DATA = 1006;
-    private final int REFRESS_PIE_DATA = 1007;
-    private final int REFRESS_SELECTED_HISTOGRAM = 1008;
-    private final int REFRESS_PIE_DATA_NOIN = 1009;
-    private final int REFRESS_PIE_NO_DATA = 1010;
+    private final int REFRESH_NAME_NUM = 1000;
+    private final int REFRESH_INCOME_EXPEND = 1001;
+    private final int REFRESH_BALANCE = 1002;
+    private final int REFRESH_MONTH = 1003;
+    private final int REFRESH_COUNT = 1004;
+    private final int REFRESH_LISTVIEW_PARAMS = 1005;
+    private final int REFRESH_HISTOGRAM_DATA = 1006;
+    private final int REFRESH_PIE_DATA = 1007;
+    private final int REFRESH_SELECTED_HISTOGRAM = 1008;
+    private final int REFRESH_PIE_DATA_NOIN = 1009;
+    private final int REFRESH_PIE_NO_DATA = 1010;
     
     @SuppressLint("HandlerLeak")
-	private Handler mHan = new Handler(){
+	private Handler mHandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case REFRESS_NAME_NUM:
+			case REFRESH_NAME_NUM:
 				setCardNameAndNum(msg.getData().getString("NAME"),msg.getData().getString("NUM"));
 				break;
 				
-			case REFRESS_INCOME_EXPEND:
+			case REFRESH_INCOME_EXPEND:
 				setInComeAndExpend(msg.getData().getString("INCOME"), msg.getData().getString("EXPEND"));
 				break;
 				
-			case REFRESS_BALANCE:
+			case REFRESH_BALANCE:
 				setCardBalance(msg.getData().getDouble("BALANCE"));
 				break;
 				
-			case REFRESS_MONTH:
+			case REFRESH_MONTH:
 				setTradeMonth(msg.getData().getString("MONTH"));
 				break;
 			
-			case REFRESS_COUNT:
+			case REFRESH_COUNT:
 				setTradeCount(msg.getData().getInt("COUNT"));
 				break;
 				
-			case REFRESS_LISTVIEW_PARAMS:
+			case REFRESH_LISTVIEW_PARAMS:
 				hastradeAdapter = (TradeListviewAdapter) msg.obj;
 				initListViewParams();
 				break;
 				
-			case REFRESS_HISTOGRAM_DATA:
+			case REFRESH_HISTOGRAM_DATA:
 				initHistogram((Histogram.HistogramDataModel)msg.obj);
 				break;
 				
-			case REFRESS_PIE_DATA:
+			case REFRESH_PIE_DATA:
 				// The position comes from the histogram and may be past the end of modelList.
 				// Out-of-range clicks are ignored.
 				if (modelList.size() != 0 && modelList.size() > msg.arg1 ) {
@@ -131,14 +131,14 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 					}
 				break;
 				
-			case REFRESS_SELECTED_HISTOGRAM:
+			case REFRESH_SELECTED_HISTOGRAM:
 				mHistogram.OnSelected(msg.arg1);
 				mHistogram.scrollToRight();
 				break;
-			case REFRESS_PIE_DATA_NOIN:
+			case REFRESH_PIE_DATA_NOIN:
 				mShadePieC.setChartData(modelList.get(modelList.size() - 1));
 				break;
-			case REFRESS_PIE_NO_DATA:
+			case REFRESH_PIE_NO_DATA:
 				mShadePieC.setChartData(new ShadePieChart.PieChartDataModel());
 				break;
 			}
@@ -468,7 +468,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 			}
 			double income = DebitCardTrade.getDepositSumationOfThisMonth(DebitCardInfoActivity.this, mCardID);
 			double expend = DebitCardTrade.getExpendSumationOfThisMonth(DebitCardInfoActivity.this, mCardID);
-			Message msgC = mHan.obtainMessage(REFRESS_INCOME_EXPEND);
+			Message msgC = mHandler.obtainMessage(REFRESH_INCOME_EXPEND);
 			msgC.getData().putString("INCOME", StringTools.getStringFromDou(income));
 			msgC.getData().putString("EXPEND", StringTools.getStringFromDou(expend));
 			msgC.sendToTarget();
@@ -486,11 +486,11 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				cursor.moveToFirst();
 				double mCardBalance = cursor.getDouble(cursor.getColumnIndex("balance"));
 				String mCardnum= cursor.getString(cursor.getColumnIndex("cardNumber"));
-				Message msgN = mHan.obtainMessage(REFRESS_NAME_NUM);
+				Message msgN = mHandler.obtainMessage(REFRESH_NAME_NUM);
 				msgN.getData().putString("NAME", card.alias);
 				msgN.getData().putString("NUM", mCardnum.substring(mCardnum.length()-4, mCardnum.length()));
 				msgN.sendToTarget();
-				Message msgB = mHan.obtainMessage(REFRESS_BALANCE);
+				Message msgB = mHandler.obtainMessage(REFRESH_BALANCE);
 				msgB.getData().putDouble("BALANCE", mCardBalance);
 				msgB.sendToTarget();
 				cursor.close();
@@ -506,7 +506,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		// The last two characters are the month. Integer.valueOf drops a leading zero, so "03"
 		// shows as 3.
 		today = today.substring(today.length()-2, today.length());
-		Message msgM = mHan.obtainMessage(REFRESS_MONTH);
+		Message msgM = mHandler.obtainMessage(REFRESH_MONTH);
 		msgM.getData().putString("MONTH", String.valueOf(Integer.valueOf(today)));
 		msgM.sendToTarget();
 		ArrayList<TradeAdapterData> data = new ArrayList<TradeAdapterData>();
@@ -531,8 +531,8 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				data.add(tad);					
 			}
 		}
-		mHan.obtainMessage(REFRESS_LISTVIEW_PARAMS, new TradeListviewAdapter(DebitCardInfoActivity.this,data)).sendToTarget();
-		Message msgC = mHan.obtainMessage(REFRESS_COUNT);
+		mHandler.obtainMessage(REFRESH_LISTVIEW_PARAMS, new TradeListviewAdapter(DebitCardInfoActivity.this,data)).sendToTarget();
+		Message msgC = mHandler.obtainMessage(REFRESH_COUNT);
 		msgC.getData().putInt("COUNT", data.size());
 		msgC.sendToTarget();
 	}
@@ -592,7 +592,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		data.scaleUnit = getYScale(max);
 		data.bottomTitles = titles;
 		data.values = values;
-		Message msg = mHan.obtainMessage(REFRESS_HISTOGRAM_DATA);
+		Message msg = mHandler.obtainMessage(REFRESH_HISTOGRAM_DATA);
 		msg.obj = data;
 		msg.sendToTarget();
 		// Built apart and set whole below, so the UI thread never reads a list being rebuilt.
@@ -601,7 +601,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		mHistogram.setOnHistogramItemClickListener(new Histogram.OnHistogramItemClickListener() {
 
 			public void onHistogramItemClick(int position) {
-				Message msgSP = mHan.obtainMessage(REFRESS_PIE_DATA);
+				Message msgSP = mHandler.obtainMessage(REFRESH_PIE_DATA);
 				msgSP.arg1 = position;
 				msgSP.sendToTarget();
 			}
@@ -692,10 +692,10 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		// The empty model clears the chart when no month has categorised expenses. Otherwise the
 		// newest month is shown first.
 		if (modelList.size() == 0) {
-			mHan.obtainMessage(REFRESS_PIE_NO_DATA).sendToTarget();
+			mHandler.obtainMessage(REFRESH_PIE_NO_DATA).sendToTarget();
 		} else {
-			mHan.obtainMessage(REFRESS_PIE_DATA_NOIN).sendToTarget();
-			Message msgS = mHan.obtainMessage(REFRESS_SELECTED_HISTOGRAM);
+			mHandler.obtainMessage(REFRESH_PIE_DATA_NOIN).sendToTarget();
+			Message msgS = mHandler.obtainMessage(REFRESH_SELECTED_HISTOGRAM);
 			// Keeps the month the user last picked across reloads. On first load, -1 selects the
 			// newest month.
 			if (mHistogram.getSelectedPosition() >= 0) {
@@ -800,7 +800,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 	}
     
     /**
-     * All database reads happen in doInBackground. Results reach the views only through mHan
+     * All database reads happen in doInBackground. Results reach the views only through mHandler
      * messages.
      */
     private class ToGetDataAysnc extends AsyncTask<String, String, String>{

@@ -29,7 +29,7 @@ public class EditConsumeTypeActivity extends BaseActivity {
 	private Button finish = null;
 	private Account loginAccount;
 	private ModifyConsumeType_listview_Adapter adapter;
-	private final static int EDITE_CONSUMETYPE_CODE = 0;
+	private final static int EDIT_CONSUMETYPE_CODE = 0;
 	/**
 	 * Ids deleted on this screen, each followed by a comma, so deleting 5 then 7 gives "5,7,".
 	 * Only the back paths read it; the finish button ignores it.
@@ -124,7 +124,7 @@ public class EditConsumeTypeActivity extends BaseActivity {
 						intent.putExtra("typeDes", textView.getText().toString());
 						intent.putExtra("typeImgName", 
 								adapter.getItem(position).getImageName());
-						startActivityForResult(intent, EDITE_CONSUMETYPE_CODE);
+						startActivityForResult(intent, EDIT_CONSUMETYPE_CODE);
 					}
 
 				});
@@ -172,7 +172,7 @@ public class EditConsumeTypeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a RESULT_OK from the edit screen reloads the list.
-		if (resultCode == RESULT_OK && requestCode == EDITE_CONSUMETYPE_CODE) {
+		if (resultCode == RESULT_OK && requestCode == EDIT_CONSUMETYPE_CODE) {
 			ArrayList<ImageAndText> dataList = initData();
 			adapter.setDataList(dataList);
 		}

@@ -40,7 +40,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 	 * own types (add) or more than 18 (edit).
 	 */
 	private boolean add_or_edit = true; // true:编辑类型，false：添加类型
-	private final static int EDITE_CONSUMETYPE_CODE = 0;
+	private final static int EDIT_CONSUMETYPE_CODE = 0;
 	private final static int ADD_CONSUMETYPE_CODE = 1;
 	private int originalConsumptionType;
 	private long tradeId;
@@ -180,7 +180,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 
 			Intent editintent = new Intent(ModifyConsumeTypeActivity.this,
 					EditConsumeTypeActivity.class);
-			startActivityForResult(editintent, EDITE_CONSUMETYPE_CODE);
+			startActivityForResult(editintent, EDIT_CONSUMETYPE_CODE);
 		} else {
 			String message = getResources().getString(
 					R.string.not_have_edite_comtype);
@@ -275,7 +275,7 @@ public class ModifyConsumeTypeActivity extends BaseActivity implements
 				ArrayList<ImageAndText> dataList = initData();
 				adapter.setDataList(dataList);
 			}
-			if (requestCode == EDITE_CONSUMETYPE_CODE) { // 此时删除过
+			if (requestCode == EDIT_CONSUMETYPE_CODE) { // 此时删除过
 				ArrayList<ImageAndText> dataList = initData();
 				adapter.setDataList(dataList);
 			}
