@@ -158,7 +158,7 @@ public class AddConsumeTypeActivity extends BaseActivity {
         });
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 LinearLayout layoutView = (LinearLayout) v.findViewById(R.id.grid_item);
                 // The tapped cell's tag map becomes typeImg's tag, so the save button uses this
                 // cell's imagename and position.

@@ -661,7 +661,7 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 				btnc.setOnClickListener(new View.OnClickListener() {
   
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});
@@ -851,9 +851,9 @@ public class CreditCardInfoActivity extends BaseActivity implements View.OnClick
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			int listviewId = arg0.getId();
+			int listviewId = parent.getId();
 			Intent intent;
 			
 			switch(listviewId){

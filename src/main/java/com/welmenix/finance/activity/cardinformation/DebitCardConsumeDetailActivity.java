@@ -155,9 +155,9 @@ public class DebitCardConsumeDetailActivity extends BaseActivity implements
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
-			int listviewId = arg0.getId();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			int listviewId = parent.getId();
 			switch (listviewId) {
 			case R.id.bill_trade_detailed_listview:
 				Intent intent = new Intent(DebitCardConsumeDetailActivity.this,

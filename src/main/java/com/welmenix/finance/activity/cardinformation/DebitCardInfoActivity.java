@@ -195,8 +195,8 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 		setSettingOnClickListener(this);
 		mListCardSaveDetailed.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(DebitCardInfoActivity.this,ModifyConsumeTypeActivity.class);
 				intent.putExtra("consumptionType", ((TradeAdapterData)hastradeAdapter.getItem(position)).getConsumptionType());
 				intent.putExtra("_id", ((TradeAdapterData)hastradeAdapter.getItem(position)).getTradeId());
@@ -282,7 +282,7 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 			});
 			
 			btnc.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					popupWindow.dismiss();
 				}
 			});

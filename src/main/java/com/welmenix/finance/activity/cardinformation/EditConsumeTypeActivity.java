@@ -141,7 +141,7 @@ public class EditConsumeTypeActivity extends BaseActivity {
 		setBackOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A non-empty buffer always ends with a comma, so this strips the last one: "5,7,"
 				// becomes "5,7" before it goes to updateDelToUse.
 				if (typeids.lastIndexOf(",") > 0) {

@@ -45,7 +45,7 @@ public class FinanceAnalyseActivity extends BaseActivity{
 		imgBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FinanceAnalyseActivity.this.finish();
 			}
 		});

@@ -173,19 +173,19 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
     }
 
     @Override
-    public boolean onDown(MotionEvent arg0)
+    public boolean onDown(MotionEvent e)
     {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0)
+    public void onShowPress(MotionEvent e)
     {
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0)
+    public boolean onSingleTapUp(MotionEvent e)
     {
         return false;
     }
@@ -210,13 +210,13 @@ public class LeadActivity extends BaseActivity implements GestureDetector.OnGest
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0)
+    public void onLongPress(MotionEvent e)
     {
 
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         return true;
     }

@@ -43,8 +43,8 @@ public class AdvertiseFragment extends Fragment implements
 	private Account loginAccount;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getActivity().getContentResolver().registerContentObserver(
 				FinanceContent.CONTENT_URI, true, observer);
 	}
@@ -131,7 +131,7 @@ public class AdvertiseFragment extends Fragment implements
 
 	// load the cards
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg0) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		long accountId = Account.getCurrentLoginAccountId(getActivity());
 		// query cards of the current login account.
 		String selection = "accountKey=?";
@@ -195,7 +195,7 @@ public class AdvertiseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 
 	}
 }

@@ -215,8 +215,8 @@ public class CardSummaryListFragment extends Fragment implements
 	};
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getActivity().getContentResolver().registerContentObserver(
 				FinanceContent.CONTENT_URI, true, observer);
 	}
@@ -259,7 +259,7 @@ public class CardSummaryListFragment extends Fragment implements
 
 	// load the cards
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg0) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		long accountId = Account.getCurrentLoginAccountId(getActivity());
 		// query cards of the current login account.
 		String selection = "accountKey=?";

@@ -227,11 +227,11 @@ public class BranchMapActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onMapDoubleClick(GeoPoint arg0) {
+			public void onMapDoubleClick(GeoPoint geoPoint) {
 			}
 
 			@Override
-			public void onMapClick(GeoPoint arg0) {
+			public void onMapClick(GeoPoint geoPoint) {
 			}
 		});
 	}
