@@ -351,20 +351,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
      * 判断新版本版本号是否大于老版本
      * 
      * @param newVersion
-     * @param lodVersion
+     * @param oldVersion
      * @return
      */
-    private boolean compareVersion(String newVersion, String lodVersion)
+    private boolean compareVersion(String newVersion, String oldVersion)
     {
         newVersion = newVersion.replace(".", ",");
-        lodVersion = lodVersion.replace(".", ",");
+        oldVersion = oldVersion.replace(".", ",");
         String[] newV = newVersion.split(",");
-        String[] lodV = lodVersion.split(",");
-        if ((Integer.parseInt(newV[BASE]) > Integer.parseInt(lodV[BASE]))
-                || (Integer.parseInt(newV[BASE]) == Integer.parseInt(lodV[BASE]) && Integer.parseInt(newV[BASE + 1]) > Integer
-                        .parseInt(lodV[BASE + 1]))
-                || (Integer.parseInt(newV[BASE]) == Integer.parseInt(lodV[BASE]) && Integer.parseInt(newV[BASE + 1]) == Integer
-                        .parseInt(lodV[BASE + 1]) && Integer.parseInt(newV[BASE + 2]) > Integer.parseInt(lodV[BASE + 2])))
+        String[] oldV = oldVersion.split(",");
+        if ((Integer.parseInt(newV[BASE]) > Integer.parseInt(oldV[BASE]))
+                || (Integer.parseInt(newV[BASE]) == Integer.parseInt(oldV[BASE]) && Integer.parseInt(newV[BASE + 1]) > Integer
+                        .parseInt(oldV[BASE + 1]))
+                || (Integer.parseInt(newV[BASE]) == Integer.parseInt(oldV[BASE]) && Integer.parseInt(newV[BASE + 1]) == Integer
+                        .parseInt(oldV[BASE + 1]) && Integer.parseInt(newV[BASE + 2]) > Integer.parseInt(oldV[BASE + 2])))
         {
             return true;
         }
@@ -380,9 +380,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
             final UpdateVersionUIModel appModel = (UpdateVersionUIModel) model;
             int needUpdate = appModel.getNeedUpdate();
             final String appUrl = appModel.getAppUrl();
-            String newVesion = appModel.getVersion().toString();
-            String loadVersion = currentName();
-            boolean needUp = compareVersion(newVesion, loadVersion);
+            String newVersion = appModel.getVersion().toString();
+            String localVersion = currentName();
+            boolean needUp = compareVersion(newVersion, localVersion);
             if (needUp)
             {
                 if (needUpdate == 0)
