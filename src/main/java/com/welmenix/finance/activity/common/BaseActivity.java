@@ -138,8 +138,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		// Runs on every resume. The gesture screen opens only when the app lock flag and the lock
 		// preference are both on and a non-empty gesture password is stored.
 		if(AppConfig.isLocked&&PreferenceUtil.getOpenLock(getApplicationContext())){
-			String gestrue = Account.getGesturePassword(this);
-			if (!TextUtils.isEmpty(gestrue)) {
+			String gesture = Account.getGesturePassword(this);
+			if (!TextUtils.isEmpty(gesture)) {
 				startActivity(new Intent(this, GestureActivity.class));
 			}
 		}
