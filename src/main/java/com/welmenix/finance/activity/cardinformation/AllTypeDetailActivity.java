@@ -197,7 +197,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                             TypeBean type = tbMap.get(key);
                             // Share in hundredths of a percent: 250 of 1000 gives 0.25 * 10000 =
                             // 2500. With a total of 0, 0.0 / 0 is NaN and (int) NaN is 0.
-                            type.precent = FormatUtil.getPercent((int) (type.allAmount / allTbAmount * 10000.0d)) + "%";
+                            type.percent = FormatUtil.getPercent((int) (type.allAmount / allTbAmount * 10000.0d)) + "%";
                         }
                         // The existing list is reused and cleared; the handler pushes the same
                         // list to the adapter.
@@ -213,7 +213,7 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
                             AllTypeDetailModel par = new AllTypeDetailModel();
                             par.setImageId(type.typeBitmapResource);
                             par.setTitle(type.typeName);
-                            par.setWeight(type.precent);
+                            par.setWeight(type.percent);
                             par.setMoney(String.valueOf(type.allAmount));
                             node.setParent(par);
                             for (TradeBean trade : type.tbList) {
@@ -285,11 +285,11 @@ public class AllTypeDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Aggregate for one consumption type; precent holds the share text ending in "%".
+     * Aggregate for one consumption type; percent holds the share text ending in "%".
      */
     private class TypeBean {
         public double allAmount;
-        public String precent;
+        public String percent;
         public int typeBitmapResource;
         public String typeName;
         public List<TradeBean> tbList = new ArrayList<>();

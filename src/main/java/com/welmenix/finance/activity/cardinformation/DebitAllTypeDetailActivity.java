@@ -60,7 +60,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 		public double allAmount;
 		public int typeBitmapResource;
 		public String typeName;
-		public String precent;
+		public String percent;
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 			type = tbMap.get(key);
 			// The share is scaled by 10000 and truncated before formatting; for example, 250 out
 			// of 1000 gives 2500.
-			type.precent = FormatUtil.getPercent((int)(type.allAmount/allTbAmount * 10000)) + getResources().getString(R.string.debit_card_percent_word);
+			type.percent = FormatUtil.getPercent((int)(type.allAmount/allTbAmount * 10000)) + getResources().getString(R.string.debit_card_percent_word);
 		}
 		
 		if (treeNode != null) {
@@ -227,7 +227,7 @@ public class DebitAllTypeDetailActivity extends BaseActivity implements
 			AllTypeDetailModel par = new AllTypeDetailModel();
 			par.setImageId(type.typeBitmapResource);
 			par.setTitle(type.typeName);
-			par.setWeight(type.precent);
+			par.setWeight(type.percent);
 			par.setMoney(StringTools.getStringFromDou(type.allAmount));
 			node.setParent(par);
 			for (TradeBean trade : type.tbList) {

@@ -484,14 +484,14 @@ public class DebitCardInfoActivity extends BaseActivity implements View.OnClickL
 				}
 			} else {
 				cursor.moveToFirst();
-				double mCardBalance = cursor.getDouble(cursor.getColumnIndex("balance"));
-				String mCardnum= cursor.getString(cursor.getColumnIndex("cardNumber"));
+				double balance = cursor.getDouble(cursor.getColumnIndex("balance"));
+				String cardNumber= cursor.getString(cursor.getColumnIndex("cardNumber"));
 				Message msgN = mHandler.obtainMessage(REFRESH_NAME_NUM);
 				msgN.getData().putString("NAME", card.alias);
-				msgN.getData().putString("NUM", mCardnum.substring(mCardnum.length()-4, mCardnum.length()));
+				msgN.getData().putString("NUM", cardNumber.substring(cardNumber.length()-4, cardNumber.length()));
 				msgN.sendToTarget();
 				Message msgB = mHandler.obtainMessage(REFRESH_BALANCE);
-				msgB.getData().putDouble("BALANCE", mCardBalance);
+				msgB.getData().putDouble("BALANCE", balance);
 				msgB.sendToTarget();
 				cursor.close();
 			}

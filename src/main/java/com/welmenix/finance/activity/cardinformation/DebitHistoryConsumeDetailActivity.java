@@ -118,7 +118,7 @@ public class DebitHistoryConsumeDetailActivity extends BaseActivity implements
 		Iterator<String> keyIterator = mapKeySet.iterator();
 		String yearMonth;
 		String yearKey;
-		List<String> yList;
+		List<String> monthList;
 
 		Map<String, List<String>> yearMap = new HashMap<String, List<String>>();
 		yearMap.clear();
@@ -128,17 +128,17 @@ public class DebitHistoryConsumeDetailActivity extends BaseActivity implements
 			// "2014".
 			yearKey = yearMonth.substring(0, 4);
 			if (yearMap.containsKey(yearKey)) {
-				yList = yearMap.get(yearKey);
+				monthList = yearMap.get(yearKey);
 			} else {
-				yList = new ArrayList<String>();
-				yearMap.put(yearKey, yList);
+				monthList = new ArrayList<String>();
+				yearMap.put(yearKey, monthList);
 			}
 			// Months keep the map's iteration order and are not sorted within a year.
-			yList.add(yearMonth);
+			monthList.add(yearMonth);
 		}
 
 		Set<String> mapYearMap = yearMap.keySet();
-		String yearK;
+		String year;
 		List<String> yearMonthList;
 		Iterator<String> yearMapIterator = mapYearMap.iterator();
 		List<String> yearList = new ArrayList<String>();
@@ -167,32 +167,32 @@ public class DebitHistoryConsumeDetailActivity extends BaseActivity implements
 		treeNodeList = new ArrayList<DebitTreeNote>();
 		Iterator<String> yearIterator = yearList.iterator();
 		while (yearIterator.hasNext()) {
-			yearK = yearIterator.next();
-			yearMonthList = yearMap.get(yearK);
+			year = yearIterator.next();
+			yearMonthList = yearMap.get(year);
 			// The title node is added ahead of its months so the flat list reads year, then
 			// months. Its totals are set after the month loop.
 			DebitTreeNote nodeTitle = new DebitTreeNote();
 			nodeTitle.setTitle(true);
-			nodeTitle.setYear(yearK);
+			nodeTitle.setYear(year);
 			nodeTitle.clearChilds();
 			treeNodeList.add(nodeTitle);
 
 			Iterator<String> yearMonthIterator = yearMonthList.iterator();
-			String yeMon;
+			String monthKey;
 			double expendTotal;
 			double depositTotal;
 			List<DebitCardTrade> dctList;
 			double oneYearDepositTotal = 0.0;
 			double oneYearExpendTotal = 0.0;
 			while (yearMonthIterator.hasNext()) {
-				yeMon = yearMonthIterator.next();
+				monthKey = yearMonthIterator.next();
 				DebitTreeNote node = new DebitTreeNote();
 				node.setExpendTotal(0.00);
-				node.setMonth(yeMon.substring(4, 6));
-				node.setYear(yeMon.substring(0, 4));
-				node.setEndDay(DateTools.getLastDayInThisMonth(yeMon).substring(
+				node.setMonth(monthKey.substring(4, 6));
+				node.setYear(monthKey.substring(0, 4));
+				node.setEndDay(DateTools.getLastDayInThisMonth(monthKey).substring(
 						6, 8));
-				dctList = allDebitTrade.get(yeMon);
+				dctList = allDebitTrade.get(monthKey);
 				// A month with no trades gets no node and adds nothing to the year totals.
 				if (dctList.size() != 0) {
 					expendTotal = 0.00f;
